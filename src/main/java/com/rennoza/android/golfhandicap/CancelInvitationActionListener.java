@@ -1,0 +1,19 @@
+package com.rennoza.android.golfhandicap;
+
+import android.content.DialogInterface;
+
+class CancelInvitationActionListener implements DialogInterface.OnClickListener {
+    CancelInvitationActionListener(FriendInvitationActionActivity.AcceptInvitationTask invitationAction) {
+        this.invitationAction = invitationAction;
+    }
+
+    final FriendInvitationActionActivity.AcceptInvitationTask invitationAction;
+
+    /**
+     * This click does nothing. The task passed in is held in a field that is never read.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.rennoza.android.golfhandicap;
+
+import android.content.DialogInterface;
+
+@SuppressWarnings("FieldCanBeLocal")
+class EmptyClickListener implements DialogInterface.OnClickListener {
+    final ClickTarget target;
+
+    EmptyClickListener(final ClickTarget target) {
+        this.target = target;
+    }
+
+    /**
+     * Does nothing, so the button only closes the dialog by default.
+     */
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.rennoza.android.golfhandicap;
+
+import android.content.DialogInterface;
+
+/**
+ * Start the backup task again.
+ *
+ */
+class HandicapRetryListener implements DialogInterface.OnClickListener {
+	final BackupFragment owner;
+
+	HandicapRetryListener(BackupFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// A new BackupTask is created for each tap, because an AsyncTask instance can run only
+		// once.
+		owner.new BackupTask().execute();
+	}
+}

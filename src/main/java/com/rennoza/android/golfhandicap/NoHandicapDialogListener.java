@@ -1,0 +1,19 @@
+package com.rennoza.android.golfhandicap;
+
+import android.content.DialogInterface;
+
+class NoHandicapDialogListener implements DialogInterface.OnClickListener {
+	final ClickTarget fragment;
+	
+	NoHandicapDialogListener( ClickTarget fragment) {
+		this.fragment = fragment;
+	}
+	
+	/**
+	 * Dialog buttons dismiss the dialog themselves; nothing else happens here.
+	 */
+	@Override
+	public void onClick( DialogInterface dialog, int which) {
+		
+	}
+}

@@ -1,0 +1,7 @@
+package com.rennoza.android.golfhandicap;
+
+/**
+ * Holds no fields or methods, so it carries no state or behaviour.
+ */
+class PlaceholderB {
+}

@@ -1,0 +1,7 @@
+package com.rennoza.android.golfhandicap;
+
+/**
+ * Has no fields or methods, so it keeps no state and does nothing.
+ */
+class PlaceholderC {
+}

@@ -1,0 +1,8 @@
+package com.rennoza.android.golfhandicap;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class PlaceholderMarkerB {
+	
+}

@@ -1,0 +1,4 @@
+package com.rennoza.android.golfhandicap;
+
+class SpareStub {
+}

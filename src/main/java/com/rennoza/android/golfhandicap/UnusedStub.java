@@ -1,0 +1,7 @@
+package com.rennoza.android.golfhandicap;
+
+/**
+ * Package-private class with no fields or methods; adds no behavior.
+ */
+class UnusedStub {
+}

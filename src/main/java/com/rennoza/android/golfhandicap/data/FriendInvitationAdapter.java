@@ -1,0 +1,40 @@
+package com.rennoza.android.golfhandicap.data;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.rennoza.android.golfhandicap.R;
+import com.rennoza.android.golfhandicap.handicap.CourseInfo;
+
+import java.util.List;
+
+/**
+ * Shows one CourseInfo per row, using the item_friend_invitation layout.
+ */
+public class FriendInvitationAdapter extends ArrayAdapter<CourseInfo> {
+    public FriendInvitationAdapter(Context context, List<CourseInfo> invitations) {
+        super(context, R.layout.item_friend_invitation, invitations);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Get the data item for this position
+        CourseInfo invitation = getItem(position);
+        // Check if an existing view is being reused, otherwise inflate the view
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_friend_invitation, parent, false);
+        }
+        // Lookup view for data population
+        TextView tvEmail = (TextView) convertView.findViewById(R.id.friendInvitationEmail);
+        TextView tvInviter = (TextView) convertView.findViewById(R.id.friendInvitationInviter);
+        // Populate the data into the template view using the data object
+        tvInviter.setText(invitation.getTeeName()+", "+invitation.getDateText());
+        tvEmail.setText(invitation.getNotes());
+        // Return the completed view to render on screen
+        return convertView;
+    }
+}
