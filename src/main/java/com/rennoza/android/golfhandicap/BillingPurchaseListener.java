@@ -2,11 +2,15 @@ package com.rennoza.android.golfhandicap;
 
 import android.util.Log;
 
+import store.billing.iab.util.BillingHelper;
+import store.billing.iab.util.BillingResult;
+import store.billing.iab.util.Purchase;
+
 /**
  * Handles the end of a purchase flow for the activity. Every failure path below also turns the
  * wait screen off.
  */
-class BillingPurchaseListener implements c.b.a.a.f.b_2 {
+class BillingPurchaseListener implements BillingHelper.PurchaseListener {
     BillingPurchaseListener(BillingFullVersionActivity billingFullVersionActivity) {
         this.activity = billingFullVersionActivity;
     }
@@ -15,14 +19,14 @@ class BillingPurchaseListener implements c.b.a.a.f.b_2 {
 
     // Callback when a purchase is finished
     @Override
-    public void a(c.b.a.a.g result, c.b.a.a.i purchase) {
+    public void onPurchaseFinished(BillingResult result, Purchase purchase) {
         Log.d("Billing", "Purchase finished: " + result + ", purchase: " + purchase);
 
         // Quit if the billing helper is no longer there.
         if (activity.billingHelper == null) return;
 
-        // A true b() on the result counts as an error, and the purchase is then not verified.
-        if (result.b()) {
+        // A failed result counts as an error, and the purchase is then not verified.
+        if (result.isFailure()) {
             activity.showError("Error purchasing: " + result);
             activity.setWaitScreen(false);
             return;
@@ -36,7 +40,7 @@ class BillingPurchaseListener implements c.b.a.a.f.b_2 {
 
             // Only this product id sets purchase level 2. Any other verified id changes nothing
             // here.
-            if (purchase.d().equals("com.infotalk.handicap.worldoneyear")) {
+            if (purchase.getSku().equals("com.infotalk.handicap.worldoneyear")) {
                 Log.d("Billing", "Subscription purchased.");
                 activity.showMessage("Thank you for purchasing annual subscription!");
                 activity.setPurchaseLevel(2);

@@ -5,10 +5,14 @@ import android.util.Log;
 
 import java.util.Arrays;
 
+import store.billing.iab.util.BillingHelper;
+import store.billing.iab.util.BillingResult;
+import store.billing.iab.util.PurchaseUpdateReceiver;
+
 /**
  * Called when in-app billing setup has finished.
  */
-class BillingSetupListener2 implements c.b.a.a.f.c_2 {
+class BillingSetupListener2 implements BillingHelper.SetupListener {
     /**
      * This listener reads and writes the activity's billingHelper, billingReceiver and
      * inventoryListener fields.
@@ -20,12 +24,12 @@ class BillingSetupListener2 implements c.b.a.a.f.c_2 {
     }
 
     @Override
-    public void a(c.b.a.a.g result) {
+    public void onSetupFinished(BillingResult result) {
         Log.d("BillingFullVersion", "Setup finished.");
 
         // When this check fails, the error is shown and nothing below runs, so no receiver is
         // registered and no query is made.
-        if (!result.c()) {
+        if (!result.isSuccess()) {
             // Oh noes, there was a problem.
             activity.showError("Problem setting up in-app billing: " + result);
             return;
@@ -35,7 +39,7 @@ class BillingSetupListener2 implements c.b.a.a.f.c_2 {
         if (activity.billingHelper == null) return;
 
         // Register dynamically for broadcast messages about updated purchases.
-        activity.billingReceiver = new c.b.a.a.a_2(activity);
+        activity.billingReceiver = new PurchaseUpdateReceiver(activity);
         IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         activity.registerReceiver(activity.billingReceiver, broadcastFilter);
         // Now query the inventory for the one-year subscription.
@@ -44,8 +48,8 @@ class BillingSetupListener2 implements c.b.a.a.f.c_2 {
             // two must change together.
             String[] str = new String[1];
             str[0] = "com.infotalk.handicap.worldoneyear";
-            activity.billingHelper.a(true, null, Arrays.asList(str), activity.inventoryListener);
-        } catch (c.b.a.a.f.a_2 e) {
+            activity.billingHelper.queryInventoryAsync(true, null, Arrays.asList(str), activity.inventoryListener);
+        } catch (BillingHelper.BillingException e) {
             activity.showError("Error querying inventory.");
         }
 

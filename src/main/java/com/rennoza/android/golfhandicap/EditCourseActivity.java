@@ -2,6 +2,7 @@ package com.rennoza.android.golfhandicap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -19,7 +20,7 @@ public class EditCourseActivity extends Activity {
      * Comes from the "Course" extra. Saving writes the form back into this object and then updates
      * it in the repository.
      */
-    private Course course;
+    Course course;
 
     /**
      * Call only after validateForm returns true, since ranges are not checked here. Non-numeric
@@ -93,15 +94,26 @@ public class EditCourseActivity extends Activity {
         // The repository is opened just for this update and closed right after.
         CourseRepository courseRepo = new CourseRepository(this);
         courseRepo.open();
-        courseRepo.updateCourse(course);
+        storeCourse(courseRepo);
         courseRepo.close();
+    }
+
+    /**
+     * AddCourseActivity inserts the course instead.
+     */
+    void storeCourse(CourseRepository courseRepo) {
+        courseRepo.updateCourse(course);
+    }
+
+    DialogInterface.OnClickListener validationDialogListener() {
+        return new DismissEditCourseListener(this);
     }
 
     /**
      * Needs a course with a non-null gender. Any gender other than "M" (in any case) selects
      * female.
      */
-    private void populateForm(Course course) {
+    void populateForm(Course course) {
 
         EditText etCourseName = (EditText) findViewById(R.id.etCourseName);
         EditText etTeeName = (EditText) findViewById(R.id.etTeeName);
@@ -191,7 +203,7 @@ public class EditCourseActivity extends Activity {
         if (!valid) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Validation Error").setMessage(message)
-                    .setPositiveButton(android.R.string.yes, new DismissEditCourseListener(this)).show();
+                    .setPositiveButton(android.R.string.yes, validationDialogListener()).show();
         }
 
         return valid;

@@ -86,8 +86,6 @@ public class EditScoreActivity extends Activity {
 	private void saveScore(Score score) {
 		EditText etScore = (EditText) findViewById(R.id.etScore);
 	    EditText etPlayDate = (EditText) findViewById(R.id.etPlayDate);
-	    RadioGroup radioSameDayRound = (RadioGroup) findViewById(R.id.rgSameDayRound);
-	    RadioGroup radioGameType = (RadioGroup) findViewById(R.id.rgGameType);
 	    
 	    if (etScore.getText().toString() == null || etScore.getText().toString().isEmpty()) {
 	    	score.setScore(0);
@@ -101,6 +99,19 @@ public class EditScoreActivity extends Activity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+	    readRoundOptions(this, score);
+	    
+	    ScoreDao scoreDao = new ScoreDao(this);
+	    scoreDao.open();
+	    scoreDao.updateScore(score);
+	}
+	
+	/**
+	 * Reads the same-day round and game type buttons, which PostScoreActivity's form has too.
+	 */
+	static void readRoundOptions(Activity activity, Score score) {
+	    RadioGroup radioSameDayRound = (RadioGroup) activity.findViewById(R.id.rgSameDayRound);
+	    RadioGroup radioGameType = (RadioGroup) activity.findViewById(R.id.rgGameType);
 	    
 	    switch (radioSameDayRound.getCheckedRadioButtonId()) {
 	    	case R.id.radio1st:
@@ -131,10 +142,6 @@ public class EditScoreActivity extends Activity {
 	    	default:
 	    		score.setGameType("Home");
 		}
-	    
-	    ScoreDao scoreDao = new ScoreDao(this);
-	    scoreDao.open();
-	    scoreDao.updateScore(score);
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ class HandicapResultCallback implements c.a.a.b.a.f.a_2<c.a.a.b.a.c.a_2> {
         if (task.d()) {
             // The result is stored on the activity first, and the handler then receives that same
             // stored value.
-            this.activity.completedResult = task.b();
+            this.activity.reviewInfo = task.b();
             HandicapMainActivity activity = this.activity;
-            activity.resultHandler.handleResult(activity, activity.completedResult);
+            activity.reviewManager.handleResult(activity, activity.reviewInfo);
         }
     }
 }

@@ -15,8 +15,8 @@ class HandicapRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// A new BackupTask is created for each tap, because an AsyncTask instance can run only
+		// A new BackupUploadTask is created for each tap, because an AsyncTask instance can run only
 		// once.
-		owner.new BackupTask().execute();
+		owner.new BackupUploadTask().execute();
 	}
 }

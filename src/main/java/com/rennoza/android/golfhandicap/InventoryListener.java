@@ -7,8 +7,14 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import store.billing.iab.util.BillingHelper;
+import store.billing.iab.util.BillingResult;
+import store.billing.iab.util.Inventory;
+import store.billing.iab.util.ProductDetails;
+import store.billing.iab.util.Purchase;
+
 //Listener that's called when we finish querying the items and subscriptions we own
-class InventoryListener implements c.b.a.a.f.d {
+class InventoryListener implements BillingHelper.InventoryQueryListener {
         final BillingFullVersionActivity activity;
 
         InventoryListener(BillingFullVersionActivity billingFullVersionActivity) {
@@ -16,14 +22,14 @@ class InventoryListener implements c.b.a.a.f.d {
         }
 
         @Override
-        public void a(c.b.a.a.g result, c.b.a.a.h inventory) {
+        public void onInventoryQueried(BillingResult result, Inventory inventory) {
             Log.d("BillingFullVersion", "Query inventory finished.");
 
             // Have we been disposed of in the meantime? If so, quit.
             if (activity.billingHelper == null) return;
 
             // Is it a failure?
-            if (result.b()) {
+            if (result.isFailure()) {
                 activity.showError("Failed to get in-app purchase");
                 return;
             }
@@ -37,21 +43,21 @@ class InventoryListener implements c.b.a.a.f.d {
             TextView descView = ((TextView) activity.findViewById(R.id.tvOneYearSubName));
 
             // update the UI
-            if (inventory.d("com.infotalk.handicap.worldoneyear")) {
+            if (inventory.hasDetails("com.infotalk.handicap.worldoneyear")) {
 
                 // This product id must match the one BillingSetupListener2 queries.
-                c.b.a.a.k oneyearSkuDetails = inventory.c("com.infotalk.handicap.worldoneyear");
-                priceView.setText(oneyearSkuDetails.b().toString());
-                descView.setText(oneyearSkuDetails.a());
+                ProductDetails oneyearSkuDetails = inventory.getSkuDetails("com.infotalk.handicap.worldoneyear");
+                priceView.setText(oneyearSkuDetails.getPrice().toString());
+                descView.setText(oneyearSkuDetails.getTitle());
 
-                c.b.a.a.i oneYearPurchase = inventory.b("com.infotalk.handicap.worldoneyear");
-                if (oneYearPurchase != null && oneYearPurchase.f()) {
+                Purchase oneYearPurchase = inventory.getPurchase("com.infotalk.handicap.worldoneyear");
+                if (oneYearPurchase != null && oneYearPurchase.isAutoRenewing()) {
                     currentState = 2; // subscription owned
                 } else {
                     currentState = 1; // subscription available
 
-                    if (oneYearPurchase != null && !oneYearPurchase.f()) {
-                        Date startDate = new Date(oneYearPurchase.c());
+                    if (oneYearPurchase != null && !oneYearPurchase.isAutoRenewing()) {
+                        Date startDate = new Date(oneYearPurchase.getPurchaseTime());
                         String theDate = new SimpleDateFormat("dd/MM/yy").format(startDate);
                         Toast.makeText(activity, "You purchased subscription on " + theDate, Toast.LENGTH_LONG).show();
                     }

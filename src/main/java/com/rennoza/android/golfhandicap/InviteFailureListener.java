@@ -1,0 +1,19 @@
+package com.rennoza.android.golfhandicap;
+
+import android.content.DialogInterface;
+
+class InviteFailureListener implements DialogInterface.OnClickListener {
+    InviteFailureListener(FriendInviteActivity.SendInviteTask inviteTask) {
+        this.inviteTask = inviteTask;
+    }
+
+    final FriendInviteActivity.SendInviteTask inviteTask;
+
+    /**
+     * Clicking takes no action here; the dialog closes itself.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

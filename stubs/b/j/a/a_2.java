@@ -1,0 +1,60 @@
+// Stand-in for the action-bar drawer toggle: the home item opens and closes the drawer (the
+// layout's last child), and the home icon shows the drawer icon.
+package b.j.a;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+public class a_2 implements DrawerLayout.DrawerListener {
+    private final Activity activity;
+    private final DrawerLayout drawerLayout;
+    private final int icon;
+    private final int openDescription;
+    private final int closeDescription;
+
+    public a_2(Activity activity, DrawerLayout drawerLayout, int icon, int openDescription, int closeDescription) {
+        this.activity = activity;
+        this.drawerLayout = drawerLayout;
+        this.icon = icon;
+        this.openDescription = openDescription;
+        this.closeDescription = closeDescription;
+    }
+
+    @Override
+    public void a(View drawerView) {
+    }
+
+    @Override
+    public void b(View drawerView) {
+    }
+
+    /** Syncs the home icon with the drawer state. */
+    public void a() {
+        View drawer = drawerLayout.getChildAt(drawerLayout.getChildCount() - 1);
+        activity.getActionBar().setHomeAsUpIndicator(icon);
+        activity.getActionBar().setHomeActionContentDescription(drawerLayout.i(drawer) ? closeDescription : openDescription);
+    }
+
+    public void a(Configuration newConfig) {
+        a();
+    }
+
+    /** Handles the home item: toggles the drawer. */
+    public boolean a(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return false;
+        }
+        View drawer = drawerLayout.getChildAt(drawerLayout.getChildCount() - 1);
+        if (drawerLayout.i(drawer)) {
+            drawerLayout.a(drawer);
+        } else {
+            drawerLayout.openDrawer(drawer);
+        }
+        a();
+        return true;
+    }
+}
