@@ -75,7 +75,10 @@ public class BillingTest {
         Button buy = (Button) upgrade.findViewById(R.id.btnBuyOneYear);
         assertEquals("Subscribed", buy.getText().toString());
         assertFalse(buy.isEnabled());
+        assertTrue(prefs().getBoolean("com.infotalk.handicap.worldoneyear", false));
 
+        // the post screen asks the billing service itself
+        prefs().edit().remove("com.infotalk.handicap.worldoneyear").commit();
         for (int day = 1; day <= 20; day++) {
             storeScore("18 Holes", 90, 72f, 113, day);
         }
