@@ -91,7 +91,7 @@ public class EditCourseActivity extends Activity {
                     .toString()));
         }
 
-        // The repository is opened just for this update and closed right after.
+        // The repository is opened just for this write and closed right after.
         CourseRepository courseRepo = new CourseRepository(this);
         courseRepo.open();
         storeCourse(courseRepo);

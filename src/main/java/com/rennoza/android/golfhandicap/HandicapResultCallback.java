@@ -1,7 +1,8 @@
 package com.rennoza.android.golfhandicap;
 
 /**
- * Stores a successful task result in the main activity and hands it to the activity's result handler.
+ * Stores a successful review request's result in the main activity and hands it to the activity's
+ * review manager, which launches the review flow.
  */
 class HandicapResultCallback implements c.a.a.b.a.f.a_2<c.a.a.b.a.c.a_2> {
     final HandicapMainActivity activity;
