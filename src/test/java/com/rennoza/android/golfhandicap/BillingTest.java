@@ -36,7 +36,7 @@ public class BillingTest {
 
     private static ListView openSettings(HandicapMainActivity main) {
         MainActivityTest.pick(main, 5);
-        return CourseTest.contentList(main);
+        return TestSupport.contentList(main);
     }
 
     private static TextView versionRowSubtitle(ListView settings) {

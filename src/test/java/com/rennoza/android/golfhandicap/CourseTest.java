@@ -2,8 +2,10 @@ package com.rennoza.android.golfhandicap;
 
 import static com.rennoza.android.golfhandicap.TestSupport.clickPositive;
 import static com.rennoza.android.golfhandicap.TestSupport.clickRow;
+import static com.rennoza.android.golfhandicap.TestSupport.contentList;
 import static com.rennoza.android.golfhandicap.TestSupport.latestDialogMessage;
 import static com.rennoza.android.golfhandicap.TestSupport.latestDialogTitle;
+import static com.rennoza.android.golfhandicap.TestSupport.rowText;
 import static com.rennoza.android.golfhandicap.TestSupport.startedActivity;
 import static com.rennoza.android.golfhandicap.TestSupport.storeCourse;
 import static com.rennoza.android.golfhandicap.TestSupport.storeScore;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -67,14 +68,6 @@ public class CourseTest {
         type(post, R.id.etScore, score);
         post.postScore(new View(post));
         return post;
-    }
-
-    static ListView contentList(Activity main) {
-        return ((ListFragment) main.getFragmentManager().findFragmentById(R.id.content_frame)).getListView();
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {

@@ -1,9 +1,11 @@
 package com.rennoza.android.golfhandicap;
 
 import static com.rennoza.android.golfhandicap.TestSupport.clickRow;
+import static com.rennoza.android.golfhandicap.TestSupport.contentList;
 import static com.rennoza.android.golfhandicap.TestSupport.finishBackgroundWork;
 import static com.rennoza.android.golfhandicap.TestSupport.latestDialogTitle;
 import static com.rennoza.android.golfhandicap.TestSupport.prefs;
+import static com.rennoza.android.golfhandicap.TestSupport.rowText;
 import static com.rennoza.android.golfhandicap.TestSupport.signUp;
 import static com.rennoza.android.golfhandicap.TestSupport.startedActivity;
 import static com.rennoza.android.golfhandicap.TestSupport.storeScore;
@@ -11,10 +13,8 @@ import static com.rennoza.android.golfhandicap.TestSupport.type;
 import static com.rennoza.android.golfhandicap.TestSupport.uniqueEmail;
 import static org.junit.Assert.assertEquals;
 
-import android.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,16 +66,12 @@ public class FriendsTest {
         assertEquals("Successful", latestDialogTitle());
     }
 
-    private static ListView friendsListOf(String token) {
+    private static HandicapMainActivity friendsTabOf(String token) {
         logInAs(token);
         HandicapMainActivity main = MainActivityTest.launch();
         MainActivityTest.pick(main, 3);
         finishBackgroundWork();
-        return ((ListFragment) main.getFragmentManager().findFragmentById(R.id.content_frame)).getListView();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return main;
     }
 
     @Test
@@ -104,7 +100,7 @@ public class FriendsTest {
         answer(invitations, 2, false);
 
         assertEquals(1, invitationsOf(invitee).getListView().getCount());
-        ListView friends = friendsListOf(invitee);
+        ListView friends = contentList(friendsTabOf(invitee));
         assertEquals(2, friends.getCount());
         assertEquals("First " + firstEmail + " Last", rowText(friends, 1, R.id.friendName));
     }
@@ -124,10 +120,11 @@ public class FriendsTest {
         logInAs(golfer);
         MainActivityTest.launch();
 
-        ListView friends = friendsListOf(me);
+        HandicapMainActivity main = friendsTabOf(me);
+        ListView friends = contentList(main);
         assertEquals("10.0", rowText(friends, 1, R.id.friendHandicap));
         clickRow(friends, 1);
-        FriendScoresActivity scores = startedActivity((android.app.Activity) friends.getContext(), FriendScoresActivity.class);
+        FriendScoresActivity scores = startedActivity(main, FriendScoresActivity.class);
         assertEquals(5, scores.getListView().getCount());
         assertEquals("Test Course", rowText(scores.getListView(), 0, R.id.friendCourseName));
     }

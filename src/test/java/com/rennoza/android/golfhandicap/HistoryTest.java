@@ -1,8 +1,8 @@
 package com.rennoza.android.golfhandicap;
 
-import static com.rennoza.android.golfhandicap.CourseTest.contentList;
-import static com.rennoza.android.golfhandicap.CourseTest.rowText;
+import static com.rennoza.android.golfhandicap.TestSupport.contentList;
 import static com.rennoza.android.golfhandicap.TestSupport.latestDialogTitle;
+import static com.rennoza.android.golfhandicap.TestSupport.rowText;
 import static com.rennoza.android.golfhandicap.TestSupport.startedActivity;
 import static com.rennoza.android.golfhandicap.TestSupport.storeScore;
 import static org.junit.Assert.assertArrayEquals;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rennoza.android.golfhandicap.data.Course;
 import com.rennoza.android.golfhandicap.data.CourseRepository;
@@ -141,5 +143,15 @@ final class TestSupport {
     static void clickPositive(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the fragment that the main screen shows. */
+    static ListView contentList(Activity main) {
+        return ((ListFragment) main.getFragmentManager().findFragmentById(R.id.content_frame)).getListView();
+    }
+
+    /** The text of a view in the row that the list's adapter makes for the position. */
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }
