@@ -2,6 +2,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -42,6 +43,8 @@ public class ServiceStandIn {
     private static final String COURSES = "/handicap/api/courses";
 
     private static boolean running;
+    /** A test sets this to have every request fail, as when the service is down. */
+    public static volatile boolean unavailable;
     private static JSONArray courses;
     private static final Map<String, User> users = new HashMap<>();
     private static final Map<String, User> tokens = new HashMap<>();
@@ -130,6 +133,12 @@ public class ServiceStandIn {
     private static void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        // The account service answers on HTTPS only.
+        if (unavailable || (path.startsWith(API) && !(exchange instanceof HttpsExchange))) {
+            exchange.sendResponseHeaders(unavailable ? 503 : 403, -1);
+            exchange.close();
+            return;
+        }
         String answer;
         int status = 404;
         try {

@@ -51,7 +51,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     private BackupCallback callback;
     /**
      * Written by the background work in postBackup and fetchBackupInfo and shown later on the UI
-     * thread. When a request fails it keeps whatever text it held before.
+     * thread. A request that fails puts a failure note here.
      */
     String serverMessage;
     /**
@@ -495,7 +495,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
      * JSON CLASSES AND METHODS
      */
     private String postBackup() throws IOException {
-        // Failures are logged, not thrown, so serverMessage keeps its previous text. The returned
+        // Failures are logged, not thrown, and serverMessage gets a failure note. The returned
         // string holds whatever was read before a failure, or "" if nothing was read.
         String result = "";
 
@@ -542,11 +542,12 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
             JSONObject obj = new JSONObject(result);
             // A reply without a "Message" key throws here; the exception is caught and
-            // serverMessage is left unchanged.
+            // serverMessage gets the failure note.
             serverMessage = obj.getString("Message");
         }
         catch (Exception e) {
             Log.d("Exception", e.toString());
+            serverMessage = "The backup could not be saved on the server. Please try again.";
         }
         finally {
 
@@ -667,6 +668,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
         }
         catch (Exception e) {
             Log.d("Exception", e.toString());
+            serverMessage = "Your backup could not be looked up on the server. Please try again.";
         }
         finally {
 
@@ -706,12 +708,13 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
             try
             {
                 super.onPostExecute(result);
+                // The upload's message is shown before the fetch below can replace it.
+                Toast.makeText(getActivity(), serverMessage,
+                        Toast.LENGTH_LONG).show();
                 // A new FetchBackupInfoTask reloads the backup summary and button states after the
                 // upload.
                 FetchBackupInfoTask backupTask = new FetchBackupInfoTask();
                 backupTask.execute();
-                Toast.makeText(getActivity(), serverMessage,
-                        Toast.LENGTH_LONG).show();
             }
             catch (Exception e)
             {

@@ -38,7 +38,7 @@ public class ChangeProfileActivity extends Activity {
             // this value.
             String updatedProfile = "";
             try {
-                updatedProfile = postProfileChanges();
+                updatedProfile = postProfileChanges(params[0], params[1], params[2], params[3]);
             } catch (Exception e) {
                 // Catches the IOException that can escape postProfileChanges when the response
                 // stream is closed in its finally block.
@@ -51,8 +51,8 @@ public class ChangeProfileActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 super.onPostExecute(result);
-                // An empty statusMessage means no Message was read from a response, so no toast is
-                // shown.
+                // statusMessage holds the response's Message, or a failure note when none was
+                // read.
                 if (statusMessage != null && statusMessage.length() > 0) {
                     Toast toast = Toast.makeText(getApplicationContext(),
                             statusMessage, Toast.LENGTH_LONG);
@@ -69,8 +69,8 @@ public class ChangeProfileActivity extends Activity {
     }
 
     /**
-     * saveChanges clears this before each request, and the response's Message field sets it. It
-     * stays empty if the call fails before that field is read.
+     * saveChanges clears this before each request, and the response's Message field sets it. If
+     * the call fails before that field is read, postProfileChanges puts a failure note here.
      */
     String statusMessage;
 
@@ -78,7 +78,8 @@ public class ChangeProfileActivity extends Activity {
      * Returns the raw response body, or "" when any step fails. Every exception except one from
      * closing the stream is logged and swallowed here.
      */
-    private String postProfileChanges() throws IOException {
+    private String postProfileChanges(String firstName, String lastName, String oldPassword,
+            String newPassword) throws IOException {
 
         String resultToDisplay = "";
 
@@ -101,16 +102,6 @@ public class ChangeProfileActivity extends Activity {
             urlConnection.setDoOutput(true);
 
             JSONObject json = new JSONObject();
-
-            EditText etFirstName = (EditText) findViewById(R.id.etFirstName);
-            EditText etLastName = (EditText) findViewById(R.id.etLastName);
-            EditText etOldPassword = (EditText) findViewById(R.id.etOldPassword);
-            EditText etNewPassword = (EditText) findViewById(R.id.etNewPassword);
-
-            String firstName = etFirstName.getText().toString();
-            String lastName = etLastName.getText().toString();
-            String oldPassword = etOldPassword.getText().toString();
-            String newPassword = etNewPassword.getText().toString();
 
             // check if a user has signed in and get the user token
             SharedPreferences settings = PreferenceManager
@@ -149,7 +140,7 @@ public class ChangeProfileActivity extends Activity {
 
             in = urlConnection.getInputStream();
             // Reached only for a success status. getInputStream throws on an HTTP error, and the
-            // catch below then leaves resultToDisplay empty and statusMessage unchanged.
+            // catch below then leaves resultToDisplay empty and sets the failure note.
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(in));
 
@@ -190,6 +181,9 @@ public class ChangeProfileActivity extends Activity {
 
         } catch (Exception e) {
             Log.d("Exception", e.toString());
+            if (statusMessage.length() == 0) {
+                statusMessage = "The profile could not be saved. Please try again.";
+            }
         } finally {
             // An IOException from close() leaves this method and is logged in doInBackground.
             if (in != null) {
@@ -258,7 +252,7 @@ public class ChangeProfileActivity extends Activity {
         } else {
             // Clears the earlier result so an old message is not shown after this request.
             statusMessage = "";
-            new SaveProfileTask().execute();
+            new SaveProfileTask().execute(firstName, lastName, oldPassword, newPassword);
             // onPostExecute re-enables R.id.btnSaveChanges, so this must be that button's click
             // handler for the two to match.
             v.setEnabled(false);

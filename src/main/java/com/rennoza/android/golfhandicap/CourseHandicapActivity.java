@@ -206,6 +206,7 @@ public class CourseHandicapActivity extends Activity {
         HandicapCalculator.buildRoundPairs(
                 HandicapCalculator.loadRecentRounds(this, today), this);
         handicapIndex = HandicapCalculator.getLatestHandicap(this);
+        dao.close();
 
         // ask for the course par
         showParInputDialog();

@@ -72,6 +72,15 @@ public class CourseListFragment extends ListFragment {
 				.show();
 	}
 
+	/**
+	 * onActivityCreated opens the repository again when the view is made anew.
+	 */
+	@Override
+	public void onDestroyView() {
+		courseRepository.close();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();

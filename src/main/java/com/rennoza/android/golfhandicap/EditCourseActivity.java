@@ -165,9 +165,10 @@ public class EditCourseActivity extends Activity {
         if (etCourseName.getText().toString().isEmpty()
                 || etTeeName.getText().toString().isEmpty()) {
             message = "Invalid course name or tee name";
-        } else {
+        } else try {
             // Bounds are inclusive and match CourseHandicapActivity: 18-hole rating 48-85,
-            // nine-hole ratings 25-42, whole-number slopes 55-155.
+            // nine-hole ratings 25-42, whole-number slopes 55-155. Text that is no such number
+            // fails too.
             if (!etRating18Name.getText().toString().isEmpty()
                     && (Float.parseFloat(etRating18Name.getText().toString()) < 48 || (Float
                     .parseFloat(etRating18Name.getText().toString()) > 85))) {
@@ -197,6 +198,8 @@ public class EditCourseActivity extends Activity {
             } else {
                 valid = true;
             }
+        } catch (NumberFormatException e) {
+            message = "Invalid rating or slope";
         }
 
         // The dialog appears only on failure.

@@ -1,6 +1,7 @@
 package com.rennoza.android.golfhandicap;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.Menu;
@@ -83,7 +84,10 @@ public class EditScoreActivity extends Activity {
 		}
 	}
 	
-	private void saveScore(Score score) {
+	/**
+	 * Returns false, saving nothing, when the play date does not match the date pattern.
+	 */
+	private boolean saveScore(Score score) {
 		EditText etScore = (EditText) findViewById(R.id.etScore);
 	    EditText etPlayDate = (EditText) findViewById(R.id.etPlayDate);
 	    
@@ -98,12 +102,17 @@ public class EditScoreActivity extends Activity {
 			score.setPlayDate(simpleDateFormat.parse(etPlayDate.getText().toString()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			new AlertDialog.Builder(this).setTitle("Validation Error").setMessage("Please enter a valid play date.")
+					.setPositiveButton(android.R.string.yes, null).show();
+			return false;
 		}
 	    readRoundOptions(this, score);
 	    
 	    ScoreDao scoreDao = new ScoreDao(this);
 	    scoreDao.open();
 	    scoreDao.updateScore(score);
+	    scoreDao.close();
+	    return true;
 	}
 	
 	/**
@@ -157,6 +166,7 @@ public class EditScoreActivity extends Activity {
 	    	database = new ScoreDao(this);
 		    database.open();
 	    	score = database.findById(scoreId);
+	    	database.close();
 	    	
 	    	populateForm(score);
 	    }
@@ -173,12 +183,15 @@ public class EditScoreActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_save) {
-			saveScore(score);
+			if (!saveScore(score)) {
+				return true;
+			}
 		}
 		else if (id == R.id.action_delete) {
 			database = new ScoreDao(this);
 		    database.open();
 			database.deleteScore(score);
+			database.close();
 		}
 		else if (id == android.R.id.home) {
 			onBackPressed();

@@ -27,14 +27,14 @@ public class ForgetPasswordActivity extends Activity {
 
 	String message;
 	
-	private String requestPasswordEmail() throws IOException{
+	private String requestPasswordEmail(String email) throws IOException{
         URL url;
         HttpURLConnection urlConnection = null;
         InputStream is = null;
         String result="";
         
         try {
-            url = new URL("http://www.membership-api.example/GolfMembership/api/ForgetPassword");
+            url = new URL("https://www.membership-api.example/GolfMembership/api/ForgetPassword");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(50000);
             urlConnection.setConnectTimeout(50000);
@@ -45,8 +45,7 @@ public class ForgetPasswordActivity extends Activity {
             urlConnection.setDoOutput(true);
 
             JSONObject jUser = new JSONObject();
-            EditText etEmail = (EditText) findViewById(R.id.etEmail);
-            jUser.put("LoginName", etEmail.getText().toString());
+            jUser.put("LoginName", email);
             jUser.put("Password", "");
             jUser.put("FirstName", "");
             jUser.put("LastName", "");
@@ -78,6 +77,7 @@ public class ForgetPasswordActivity extends Activity {
             
         } catch (Exception e) {
             Log.d("EmailPassword", e.toString());
+            message = "The password email could not be requested. Please try again.";
         } finally {
 
             if (is != null) {
@@ -97,7 +97,7 @@ public class ForgetPasswordActivity extends Activity {
         protected String doInBackground(String... params) {
             String data = "";
             try {
-                data = requestPasswordEmail();
+                data = requestPasswordEmail(params[0]);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends Activity {
         if (txtEmail != null && txtEmail.length() > 0 && HandicapUtils.isValidEmail(txtEmail)) {
         	message = "";
 			
-        	new PasswordEmailTask().execute();
+        	new PasswordEmailTask().execute(txtEmail);
 			view.setEnabled(false);
         }
         else {

@@ -33,7 +33,7 @@ public class FriendInvitationActionActivity extends Activity {
         String result="";
         
         try {
-            url = new URL("http://www.membership-api.example/GolfMembership/api/AcceptInvitation");
+            url = new URL("https://www.membership-api.example/GolfMembership/api/AcceptInvitation");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(50000);
             urlConnection.setConnectTimeout(50000);
@@ -94,7 +94,7 @@ public class FriendInvitationActionActivity extends Activity {
         String result="";
         
         try {
-            url = new URL("http://www.membership-api.example/GolfMembership/api/RejectInvitation");
+            url = new URL("https://www.membership-api.example/GolfMembership/api/RejectInvitation");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(50000);
             urlConnection.setConnectTimeout(50000);
@@ -181,6 +181,11 @@ public class FriendInvitationActionActivity extends Activity {
     			}
             } catch (Exception e) {
                 Log.d("Exception", e.toString());
+                // No usable answer came back, so the user is told and may try again.
+                new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Failed").setMessage("The invitation could not be accepted. Please try again.")
+                								.setPositiveButton(android.R.string.yes, new DismissInvitationActionListener(this))
+                								.show();
+                findViewById(R.id.btnAccept).setEnabled(true);
             }
         }
 	}
@@ -218,6 +223,11 @@ public class FriendInvitationActionActivity extends Activity {
     			}
             } catch (Exception e) {
                 Log.d("Exception", e.toString());
+                // No usable answer came back, so the user is told and may try again.
+                new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Failed").setMessage("The invitation could not be declined. Please try again.")
+                								.setPositiveButton(android.R.string.yes, new DismissInvitationOptionListener(this))
+                								.show();
+                findViewById(R.id.btnDecline).setEnabled(true);
             }
         }
 	}

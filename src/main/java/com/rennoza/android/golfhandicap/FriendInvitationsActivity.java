@@ -69,8 +69,9 @@ public class FriendInvitationsActivity extends ListActivity {
 			
 			try
 			{
-				// A non-array or empty response throws here, so no adapter is set and only the
-				// header shows. A missing key in any one entry also discards the whole list.
+				// A non-array or empty response throws here, so no adapter is set, only the header
+				// shows and the catch tells of the failure. A missing key in any one entry also
+				// discards the whole list.
 				JSONArray jArray = new JSONArray(resultValue);
 				invitations = new ArrayList<CourseInfo>();
 				
@@ -99,6 +100,11 @@ public class FriendInvitationsActivity extends ListActivity {
 			catch(Exception e)
 			{
 				Log.d("Exception", e.toString());
+				new AlertDialog.Builder(FriendInvitationsActivity.this)
+				.setTitle("Failed")
+				.setMessage("Your invitations could not be loaded. Please try again.")
+				.setPositiveButton(android.R.string.yes, null)
+				.show();
 			}
 
 			
@@ -219,9 +225,11 @@ public class FriendInvitationsActivity extends ListActivity {
 	    } catch (Exception e) {
 	        Log.d("Exception", e.toString());
 	    } finally {
-	        is.close();
+	        if (is != null)
+	            is.close();
 	        
-	        urlConnection.disconnect();
+	        if (urlConnection != null)
+	            urlConnection.disconnect();
 	    }
 	    
 	    return response;

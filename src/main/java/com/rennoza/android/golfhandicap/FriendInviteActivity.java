@@ -43,8 +43,8 @@ public class FriendInviteActivity extends Activity {
 			
 			try {
 				// Any failure leaves an empty string, which the JSON parse in onPostExecute
-				// rejects without showing a dialog.
-				resultString = postInvitation();
+				// rejects.
+				resultString = postInvitation(params[0], params[1], params[2]);
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
 			}
@@ -60,7 +60,7 @@ public class FriendInviteActivity extends Activity {
 			try
 			{
 				// Success is judged by the UserToken in the response body, not by the HTTP status.
-				// A body without Message or UserToken throws, so no dialog is shown.
+				// A body without Message or UserToken throws, and the catch tells of the failure.
 				JSONObject jsonObj = new JSONObject(resultValue);
 				String message = jsonObj.getString("Message");
 				String userTokenString = jsonObj.getString("UserToken");
@@ -87,6 +87,12 @@ public class FriendInviteActivity extends Activity {
 			catch(Exception e)
 			{
 				Log.d("Exception", e.toString());
+				new AlertDialog.Builder(FriendInviteActivity.this)
+				.setTitle("Failed")
+				.setMessage("The invitation could not be sent. Please try again.")
+				.setPositiveButton(android.R.string.yes, new InviteFailureListener(this))
+				.show();
+				findViewById(R.id.btnSendInvitation).setEnabled(true);
 			}
 
 			
@@ -138,16 +144,16 @@ public class FriendInviteActivity extends Activity {
      	else
      	{
      		lastResult = "";
-			new SendInviteTask().execute();
+			new SendInviteTask().execute(inviteeEmail, inviteeFirstName, inviteeLastName);
 			
 			// The button stays disabled after one send so repeated taps cannot post duplicate
-			// invitations. Nothing in this class enables it again.
+			// invitations. Only a failed request enables it again.
 			view.setEnabled(false);
      	}
 
 	}
 	
-	private String postInvitation() throws IOException {
+	private String postInvitation(String emailString, String firstNameString, String lastNameString) throws IOException {
 	    InputStream is = null;
 	    String response = "";
 	    HttpURLConnection urlConnection = null;
@@ -165,13 +171,6 @@ public class FriendInviteActivity extends Activity {
 			urlConnection.setDoOutput(true);
 			
 			JSONObject jsonParam = new JSONObject();
-			EditText emailEdit = (EditText) findViewById(R.id.etEmail);
-			EditText firstNameEdit = (EditText) findViewById(R.id.etFirstName);
-			EditText lastNameEdit = (EditText) findViewById(R.id.etLastName);
-			
-			String emailString = emailEdit.getText().toString();
-			String firstNameString = firstNameEdit.getText().toString();
-			String lastNameString = lastNameEdit.getText().toString();
 			jsonParam.put("InviteeEmail", emailString);
 			jsonParam.put("InviteeFirstName", firstNameString);
 			jsonParam.put("InviteeLastName", lastNameString);
@@ -219,9 +218,11 @@ public class FriendInviteActivity extends Activity {
 	    } catch (Exception e) {
 	        Log.d("Exception", e.toString());
 	    } finally {
-	        is.close();
+	        if (is != null)
+	            is.close();
 	        
-	        urlConnection.disconnect();
+	        if (urlConnection != null)
+	            urlConnection.disconnect();
 	    }
 	    
 	    return response;

@@ -64,7 +64,7 @@ public class FriendsListFragment extends ListFragment {
 			try
 			{
 				// An empty or non-array response throws here, leaving no adapter and only the
-				// header visible.
+				// header visible, and the catch tells of the failure.
 				JSONArray jArray = new JSONArray(resultValue);
 				friends = new ArrayList<PlayerProfile>();
 				
@@ -101,6 +101,14 @@ public class FriendsListFragment extends ListFragment {
 			catch(Exception e)
 			{
 				Log.d("Exception", e.toString());
+				// The fragment may have left its activity while the request ran.
+				if (getActivity() != null) {
+					new AlertDialog.Builder(getActivity())
+					.setTitle("Failed")
+					.setMessage("Your friends could not be loaded. Please try again.")
+					.setPositiveButton(android.R.string.yes, null)
+					.show();
+				}
 			}
 
 			
@@ -243,9 +251,11 @@ public class FriendsListFragment extends ListFragment {
 	    } catch (Exception e) {
 	        Log.d("Exception", e.toString());
 	    } finally {
-	        is.close();
+	        if (is != null)
+	            is.close();
 	        
-	        urlConnection.disconnect();
+	        if (urlConnection != null)
+	            urlConnection.disconnect();
 	    }
 	    
 	    return response;

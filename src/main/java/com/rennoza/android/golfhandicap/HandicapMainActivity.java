@@ -66,6 +66,22 @@ public class HandicapMainActivity extends Activity {
     }
 
     /**
+     * When Back pops a selection, the title, highlight and selectedPosition follow the fragment
+     * shown again: that of the entry now on top, or the first one when none is left.
+     */
+    private class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+        @Override
+        public void onBackStackChanged() {
+            FragmentManager fragmentManager = getFragmentManager();
+            int count = fragmentManager.getBackStackEntryCount();
+            int position = count == 0 ? 0 : Integer.parseInt(fragmentManager.getBackStackEntryAt(count - 1).getName());
+            drawerList.setItemChecked( position, true);
+            selectedPosition = position;
+            setTitle( drawerItems[position]);
+        }
+    }
+
+    /**
      * Opens only when "PaidVersion" is true and "IsWorldHandicap" is false. Writing
      * "IsWorldHandicap" as true right after opening keeps it from opening again. Both flags
      * default to false, so a user with neither stored never sees it.
@@ -129,8 +145,8 @@ public class HandicapMainActivity extends Activity {
             // Insert the fragment by replacing any existing fragment
             FragmentManager fragmentManager = getFragmentManager();
             // Each selection is pushed onto the back stack, so Back returns to the previous
-            // fragment.
-            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+            // fragment. The entry is named by its position, which BackStackListener reads back.
+            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(Integer.toString(position)).commit();
 
             // highlight the selected item
             drawerList.setItemChecked( position, true);
@@ -212,6 +228,7 @@ public class HandicapMainActivity extends Activity {
         		this, this, drawerLayout,
                 R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
+        getFragmentManager().addOnBackStackChangedListener(new BackStackListener());
         // Only on a fresh start. After recreation the FragmentManager restores the shown fragment,
         // and adding another would stack a duplicate. selectedPosition then stays -100, so any
         // drawer pick replaces the content.

@@ -35,10 +35,10 @@ public class LoginActivity extends Activity {
 	String message;
 	/**
 	 * Runs from LoginTask. The response must contain Message, UserToken, FirstName and LastName. A
-	 * missing key throws JSONException, which is logged, and message keeps its earlier value.
-	 * Returns the raw body, or "" if the request failed.
+	 * missing key throws JSONException, which is logged; if no Message was read, message gets a
+	 * failure note. Returns the raw body, or "" if the request failed.
 	 */
-	private String requestLogin() throws IOException {
+	private String requestLogin(String email, String pass) throws IOException {
 		String mString ="";
 		InputStream mInputStream =null;
 		HttpURLConnection mUrlConnection = null;
@@ -56,10 +56,6 @@ public class LoginActivity extends Activity {
 			mUrlConnection.setDoOutput(true);
 
 			JSONObject json = new JSONObject();
-			EditText etEmail = (EditText) (findViewById(R.id.etEmail));
-			EditText etPass = (EditText) (findViewById(R.id.etPassword));
-			String email = etEmail.getText().toString();
-			String pass = etPass.getText().toString();
 			json.put("LoginName", email);
 			json.put("Password",pass);
 			json.put("FirstName","");
@@ -97,7 +93,8 @@ public class LoginActivity extends Activity {
 			catch ( Exception e)
 			{
 				Log.d("Exception", e.toString());
-
+				if (message.length() == 0)
+					message = "Login failed. Please try again.";
 			}
 			finally
 		{
@@ -126,7 +123,7 @@ public class LoginActivity extends Activity {
 			// Cleared so a message from an earlier attempt is not shown again.
 			message = "";
 			LoginTask loginTask = new LoginTask();
-			loginTask.execute();
+			loginTask.execute(email, pass);
 			// Disabled to block a second concurrent login; onPostExecute re-enables it on every
 			// outcome.
 			view.setEnabled(false);
@@ -194,7 +191,7 @@ public class LoginActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String result = "";
 			try {
-				result = requestLogin();
+				result = requestLogin(params[0], params[1]);
 			}catch(Exception ex){
 				Log.d("Background Task",ex.toString());
 			}

@@ -134,6 +134,7 @@ public class PostScoreActivity extends Activity {
 		ScoreDao scoreDao = new ScoreDao(this);
 		scoreDao.open();
 		scoreDao.insertScore(score);
+		scoreDao.close();
 
 		// A course picked from the tee list is kept on the device for the next post.
 		CourseRepository courseRepo = new CourseRepository(this);

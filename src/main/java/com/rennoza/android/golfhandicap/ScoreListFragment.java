@@ -27,7 +27,8 @@ import com.rennoza.android.golfhandicap.handicap.ScoreUploader;
 public class ScoreListFragment extends ListFragment {
 	
 	/**
-	 * Opened in onActivityCreated and kept open so that onResume can reload scores.
+	 * Opened in onActivityCreated and kept open so that onResume can reload scores, until
+	 * onDestroyView closes it.
 	 */
 	private ScoreDao scoreDatabase;
 	/**
@@ -133,6 +134,15 @@ public class ScoreListFragment extends ListFragment {
 
 		TextView diff = (TextView) getActivity().findViewById(R.id.diff);
 		diff.setText(HandicapUtils.differentialLabel(getActivity()));
+	}
+
+	/**
+	 * onActivityCreated opens the database again when the view is made anew.
+	 */
+	@Override
+	public void onDestroyView() {
+		scoreDatabase.close();
+		super.onDestroyView();
 	}
 
 }

@@ -73,9 +73,11 @@ public class SearchActivity extends ListActivity {
 	class SearchTask extends AsyncTask<String, Integer, Double> {
 
 		/**
-		 * Stays empty when the request or the reply fails, which shows as nothing found.
+		 * Stays empty when the request or the reply fails, which failed then tells apart from
+		 * nothing found.
 		 */
 		private final List<Course> courses = new ArrayList<Course>();
+		private boolean failed;
 
 		@Override
 		protected Double doInBackground(String... names) {
@@ -84,8 +86,8 @@ public class SearchActivity extends ListActivity {
 		}
 
 		public void fetchCourses(String name) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(
 						"http://www.golfservice.example/handicap/api/courses?name=" + URLEncoder.encode(name, "UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -111,15 +113,25 @@ public class SearchActivity extends ListActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (IOException e) {
-				// Handle connection error gracefully
+				failed = true;
+			} finally {
+				// Releases the connection, also when the read above failed.
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
 		@Override
 		protected void onPostExecute(Double result) {
 			setListAdapter(new CourseAdapter2(SearchActivity.this, courses));
-			if (courses.isEmpty()) {
+			if (failed) {
+				new AlertDialog.Builder(SearchActivity.this)
+						.setTitle("Failed")
+						.setMessage("The course search failed. Please try again.")
+						.setPositiveButton(android.R.string.yes, new SearchDialogListener(this))
+						.show();
+			} else if (courses.isEmpty()) {
 				new AlertDialog.Builder(SearchActivity.this)
 						.setTitle("No Course")
 						.setMessage("No course was found. Please check the name, or add the course from the Post screen.")

@@ -92,7 +92,7 @@ public class SignUpActivity extends Activity {
 			// Cleared before each attempt so a message from an earlier attempt is not shown again.
 			message = "";
 			RegisterTask task = new RegisterTask();
-			task.execute();
+			task.execute(email, password, firstName, lastName);
 
 			// Disabled so that repeated taps do not start a second registration. onPostExecute
 			// enables it again.
@@ -109,7 +109,8 @@ public class SignUpActivity extends Activity {
 	 * @exception IOException Server request failed
 	 * @return Server JSON response
 	 */
-	private String sendRegistration() throws IOException {
+	private String sendRegistration(String email, String password, String firstName,
+			String lastName) throws IOException {
 		InputStream inputStream = null;
 		HttpURLConnection mConn = null;
 		String result = "";
@@ -130,18 +131,7 @@ public class SignUpActivity extends Activity {
 
 			JSONObject json = new JSONObject();
 
-			// The fields are read again here, so the request carries the text as it is when the
-			// task runs.
-			EditText editTextEmail = (EditText) findViewById(R.id.etEmail);
-			EditText editTextPassword = (EditText) findViewById(R.id.etPassword);
-			EditText editTextFirstName = (EditText) findViewById(R.id.etFirstName);
-			EditText editTextLastName = (EditText) findViewById(R.id.etLastName);
-
-			String email = editTextEmail.getText().toString();
-			String password = editTextPassword.getText().toString();
-			String firstName = editTextFirstName.getText().toString();
-			String lastName = editTextLastName.getText().toString();
-
+			// The request carries the text that signUp checked.
 			json.put("LoginName", email);
 			json.put("Password", password);
 			json.put("FirstName", firstName);
@@ -168,7 +158,7 @@ public class SignUpActivity extends Activity {
 			reader.close();
 
 			// The response must be a JSON object with "Message" and "UserToken". If "Message" is
-			// missing, the exception is only logged and message stays empty.
+			// missing, the catch below puts a failure note in message.
 			JSONObject json2 = new JSONObject(result);
 			message = json2.getString("Message");
 			String userToken = json2.getString("UserToken");
@@ -185,9 +175,10 @@ public class SignUpActivity extends Activity {
 				prefEdit.commit();
 			}
 		} catch (Exception e) {
-			// Any failure is only logged. result still holds the raw body if it was read, or "" if
-			// the request failed.
+			// result still holds the raw body if it was read, or "" if the request failed.
 			Log.d("Exception", e.toString());
+			if (message.length() == 0)
+				message = "Sign up failed. Please try again.";
 		} finally {
 			// A failed close throws IOException out of this method, and doInBackground catches it.
 			if (inputStream != null)
@@ -209,7 +200,7 @@ public class SignUpActivity extends Activity {
 			String s = "";
 			try {
 				// Catches the IOException that the cleanup in sendRegistration can throw.
-				s = sendRegistration();
+				s = sendRegistration(urls[0], urls[1], urls[2], urls[3]);
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
 			}
@@ -218,7 +209,7 @@ public class SignUpActivity extends Activity {
 
 		/**
 		 * On completion of the background task, show the server message, re-enable the button and return to the
-		 * main screen.
+		 * main screen once the server has answered.
 		 * 
 		 * @param result Result from background task execution
 		 */
@@ -233,11 +224,14 @@ public class SignUpActivity extends Activity {
 				Button button = (Button)findViewById(R.id.btnSignUp);
 				button.setEnabled(true);
 				
-			    // Returns to the main screen whether or not registration succeeded. CLEAR_TOP
-			    // closes any activities above an existing HandicapMainActivity.
-			    Intent intent = new Intent(getApplicationContext(), HandicapMainActivity.class);
-			    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			    startActivity(intent);
+			    // Returns to the main screen whether or not registration succeeded, but stays on the
+			    // form for another try when no answer came. CLEAR_TOP closes any activities above an
+			    // existing HandicapMainActivity.
+			    if (result.length() > 0) {
+			    	Intent intent = new Intent(getApplicationContext(), HandicapMainActivity.class);
+			    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			    	startActivity(intent);
+			    }
 			} catch (Exception e) {
 				Log.e("onPostExecute: ", "onPostExecute: ", e);
 			}

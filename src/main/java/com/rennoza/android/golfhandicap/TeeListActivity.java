@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -105,13 +106,16 @@ public class TeeListActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// Relies on each row view's tag holding the Course for that tee.
+		// Relies on each row view's tag holding the Course for that tee. The header row holds
+		// none and opens nothing.
 		Course tag = (Course) v.getTag();
 
-		Intent intent = new Intent(this, PostScoreActivity.class);
+		if (tag != null) {
+			Intent intent = new Intent(this, PostScoreActivity.class);
 
-		intent.putExtra("Course", tag);
-		startActivity(intent);
+			intent.putExtra("Course", tag);
+			startActivity(intent);
+		}
 
 	}
 	
@@ -167,6 +171,8 @@ public class TeeListActivity extends ListActivity {
 			HttpGet httpGet = new HttpGet(
 					"http://www.golfservice.example/handicap/api/courses/" + courseId);
 			HttpResponse httpResponse;
+			// Stays null unless the response parses, which onPostExecute reports.
+			tees = null;
 
 			try {
 				httpResponse = httpClient.execute(httpGet);
@@ -185,8 +191,7 @@ public class TeeListActivity extends ListActivity {
 					JSONObject json = new JSONObject(result.toString());
 					// "Tees" is read as a string and parsed again as a JSON array.
 					JSONArray jTees = new JSONArray(json.getString("Tees"));
-					// tees is replaced only when the response parses. After a network error it
-					// keeps its previous value, which is null on the first load.
+					// A tee that fails to parse ends the list before it.
 					tees = new ArrayList<Course>();
 
 					for (int i = 0; i < jTees.length(); i++) {
@@ -214,7 +219,7 @@ public class TeeListActivity extends ListActivity {
 								.getString("RatingBack9")));
 						tees.add(course);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				inputStream.close();
@@ -222,6 +227,9 @@ public class TeeListActivity extends ListActivity {
 				// Handle connection error gracefully
 			} catch (IOException e) {
 				// Handle load error gracefully
+			} finally {
+				// Releases the connection, also when the read above failed.
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -234,9 +242,14 @@ public class TeeListActivity extends ListActivity {
 		protected void onPostExecute(Double result) {
 			try {
 				super.onPostExecute(result);
-				// A new adapter is built from tees each time a load finishes.
-				TeeAdapter adapter = new TeeAdapter(TeeListActivity.this, tees);
-				setListAdapter(adapter);
+				// A new adapter is built from tees each time a load finishes; a failed load is
+				// reported instead.
+				if (tees == null) {
+					Toast.makeText(TeeListActivity.this, "The tees could not be loaded. Please try again.", Toast.LENGTH_LONG).show();
+				} else {
+					TeeAdapter adapter = new TeeAdapter(TeeListActivity.this, tees);
+					setListAdapter(adapter);
+				}
 			} catch (Exception e) {
 				Log.e("onPostExecute", "onPostExecute: ", e);
 			}

@@ -7,6 +7,7 @@ import static com.rennoza.android.golfhandicap.TestSupport.startedActivity;
 import static com.rennoza.android.golfhandicap.TestSupport.type;
 import static com.rennoza.android.golfhandicap.TestSupport.uniqueEmail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ServiceStandIn;
@@ -113,6 +115,29 @@ public class AccountTest {
         finishBackgroundWork();
         assertEquals("Profile is updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Renamed", prefs().getString("FirstName", ""));
+    }
+
+    @Test
+    public void eachFormTellsOfARequestThatFailed() {
+        ServiceStandIn.unavailable = true;
+        try {
+            LoginActivity login = logIn(uniqueEmail("down"), "secret");
+            assertEquals("Login failed. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+
+            signUp(uniqueEmail("down"), "secret");
+            assertEquals("Sign up failed. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            ChangeProfileActivity profile = Robolectric.buildActivity(ChangeProfileActivity.class).setup().get();
+            type(profile, R.id.etOldPassword, "secret");
+            type(profile, R.id.etNewPassword, "newpass");
+            profile.findViewById(R.id.btnSaveChanges).performClick();
+            finishBackgroundWork();
+            assertEquals("The profile could not be saved. Please try again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServiceStandIn.unavailable = false;
+        }
     }
 
     @Test

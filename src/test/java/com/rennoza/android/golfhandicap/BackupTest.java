@@ -70,6 +70,23 @@ public class BackupTest {
     }
 
     @Test
+    public void aFailedBackupIsTold() {
+        signUp(uniqueEmail("down"), "secret");
+        HandicapMainActivity main = openBackupRestore();
+        ServiceStandIn.unavailable = true;
+        try {
+            main.findViewById(R.id.btnBackup).performClick();
+            clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+            finishBackgroundWork();
+            assertEquals("The backup could not be saved on the server. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertEquals("Your backup could not be looked up on the server. Please try again.",
+                    ((TextView) main.findViewById(R.id.backupInfo)).getText().toString());
+        } finally {
+            ServiceStandIn.unavailable = false;
+        }
+    }
+
+    @Test
     public void aUserWithoutBackupIsToldSo() {
         signUp(uniqueEmail("nobackup"), "secret");
         HandicapMainActivity main = openBackupRestore();

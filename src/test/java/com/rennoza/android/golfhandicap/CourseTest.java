@@ -11,11 +11,13 @@ import static com.rennoza.android.golfhandicap.TestSupport.storeCourse;
 import static com.rennoza.android.golfhandicap.TestSupport.storeScore;
 import static com.rennoza.android.golfhandicap.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.rennoza.android.golfhandicap.data.Course;
 import com.rennoza.android.golfhandicap.data.CourseRepository;
+import com.rennoza.android.golfhandicap.data.HandicapDatabaseHelper;
 import com.rennoza.android.golfhandicap.data.Score;
 import com.rennoza.android.golfhandicap.data.ScoreDao;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ServiceStandIn;
 
@@ -110,6 +114,12 @@ public class CourseTest {
         assertEquals(0, storedCourses().size());
 
         type(add, R.id.etRating18, "70.1");
+        type(add, R.id.etSlope18, "120.5");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertEquals("Invalid rating or slope", latestDialogMessage());
+        assertEquals(0, storedCourses().size());
+
+        type(add, R.id.etSlope18, "");
         shadowOf(add).clickMenuItem(R.id.action_save);
         Course stored = storedCourses().get(0);
         assertEquals("New Course", stored.getCourseName());
@@ -171,6 +181,8 @@ public class CourseTest {
         TeeListActivity tees = startedActivity(search, TeeListActivity.class);
         assertEquals(4, tees.getListView().getCount());
         assertEquals("Blue", rowText(tees.getListView(), 1, R.id.teeName));
+        clickRow(tees.getListView(), 0);
+        assertNull(shadowOf(tees).getNextStartedActivity());
 
         String[] handicaps = {"N/A", "N/A", "13.2", "14.2", "15.2"};
         for (int i = 1; i <= 5; i++) {
@@ -184,6 +196,44 @@ public class CourseTest {
             assertEquals("My Handicap: " + handicaps[i - 1], text(main, R.id.scoreListHandicap));
         }
         assertEquals(1, storedCourses().size());
+    }
+
+    private static TeeListActivity teesOf(long courseId) {
+        Course course = new Course();
+        course.setCourseId(courseId);
+        TeeListActivity tees = Robolectric.buildActivity(TeeListActivity.class, courseIntent(TeeListActivity.class, course)).setup().get();
+        TestSupport.finishBackgroundWork();
+        return tees;
+    }
+
+    @Test
+    public void aTeeThatFailsToParseIsLeftOutAndAFailedLoadIsTold() {
+        TeeListActivity tees = teesOf(105);
+        assertEquals(2, tees.getListView().getCount());
+        assertEquals("White", rowText(tees.getListView(), 1, R.id.teeName));
+
+        ServiceStandIn.unavailable = true;
+        try {
+            teesOf(101);
+            assertEquals("The tees could not be loaded. Please try again.", ShadowToast.getTextOfLatestToast());
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            type(search, R.id.etSearch, "pine");
+            search.search(new View(search));
+            TestSupport.finishBackgroundWork();
+            assertEquals("The course search failed. Please try again.", latestDialogMessage());
+        } finally {
+            ServiceStandIn.unavailable = false;
+        }
+    }
+
+    @Test
+    public void anUpgradeRebuildsBothTables() {
+        storeScore("18 Holes", 85, 72f, 113, 1);
+        HandicapDatabaseHelper helper = new HandicapDatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase database = helper.getWritableDatabase();
+        helper.onUpgrade(database, 1, 2);
+        helper.close();
+        assertEquals(0, storedScores().size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rennoza.android.golfhandicap;
 import static com.rennoza.android.golfhandicap.TestSupport.clickRow;
 import static com.rennoza.android.golfhandicap.TestSupport.contentList;
 import static com.rennoza.android.golfhandicap.TestSupport.finishBackgroundWork;
+import static com.rennoza.android.golfhandicap.TestSupport.latestDialogMessage;
 import static com.rennoza.android.golfhandicap.TestSupport.latestDialogTitle;
 import static com.rennoza.android.golfhandicap.TestSupport.prefs;
 import static com.rennoza.android.golfhandicap.TestSupport.rowText;
@@ -12,6 +13,7 @@ import static com.rennoza.android.golfhandicap.TestSupport.storeScore;
 import static com.rennoza.android.golfhandicap.TestSupport.type;
 import static com.rennoza.android.golfhandicap.TestSupport.uniqueEmail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -103,6 +105,40 @@ public class FriendsTest {
         ListView friends = contentList(friendsTabOf(invitee));
         assertEquals(2, friends.getCount());
         assertEquals("First " + firstEmail + " Last", rowText(friends, 1, R.id.friendName));
+    }
+
+    @Test
+    public void failedRequestsAreToldAndCanBeTriedAgain() {
+        String email = uniqueEmail("invitee");
+        String invitee = signUp(email, "secret");
+        invite(signUp(uniqueEmail("inviter"), "secret"), email);
+        FriendInvitationsActivity invitations = invitationsOf(invitee);
+        clickRow(invitations.getListView(), 1);
+        FriendInvitationActionActivity action = startedActivity(invitations, FriendInvitationActionActivity.class);
+        ServiceStandIn.unavailable = true;
+        try {
+            int[] buttons = {R.id.btnAccept, R.id.btnDecline};
+            String[] messages = {"The invitation could not be accepted. Please try again.",
+                    "The invitation could not be declined. Please try again."};
+            for (int i = 0; i < 2; i++) {
+                action.findViewById(buttons[i]).performClick();
+                finishBackgroundWork();
+                assertEquals(messages[i], latestDialogMessage());
+                assertTrue(action.findViewById(buttons[i]).isEnabled());
+            }
+
+            FriendInviteActivity inviteScreen = Robolectric.buildActivity(FriendInviteActivity.class).setup().get();
+            type(inviteScreen, R.id.etEmail, uniqueEmail("friend"));
+            inviteScreen.findViewById(R.id.btnSendInvitation).performClick();
+            finishBackgroundWork();
+            assertEquals("The invitation could not be sent. Please try again.", latestDialogMessage());
+            assertTrue(inviteScreen.findViewById(R.id.btnSendInvitation).isEnabled());
+
+            friendsTabOf(invitee);
+            assertEquals("Your friends could not be loaded. Please try again.", latestDialogMessage());
+        } finally {
+            ServiceStandIn.unavailable = false;
+        }
     }
 
     @Test

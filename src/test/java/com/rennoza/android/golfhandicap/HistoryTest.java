@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.rennoza.android.golfhandicap.handicap.HandicapCalculator;
 
 import standin.ServiceStandIn;
 
@@ -64,6 +68,14 @@ public class HistoryTest {
         // 20 rounds down to 3: the lowest 8, 7, 6, 6, 5, 5, 4, 4, 4, 3, 3, 3, 2, 2, 2 - 1, 1, 1 - 1, 1 - 2
         assertArrayEquals(new String[] {"4.5", "4.0", "3.5", "3.5", "3.0", "3.0", "2.5", "2.5", "2.5",
                 "2.0", "2.0", "2.0", "1.5", "1.5", "0.5", "1.0", "0.0", "+1.0"}, handicapsShown(18));
+    }
+
+    @Test
+    public void theHandicapLeavesNoDatabaseOpen() {
+        storeRoundsWithTheirDayAsDifferential(1, 5);
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        HandicapCalculator.getLatestHandicap(RuntimeEnvironment.getApplication());
+        assertTrue(SQLiteDebug.getDatabaseInfo().dbStats.size() <= open);
     }
 
     @Test

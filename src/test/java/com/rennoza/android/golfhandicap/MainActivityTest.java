@@ -62,6 +62,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backShowsTheEarlierSectionWhichCanThenBePickedAgain() {
+        HandicapMainActivity activity = launch();
+        pick(activity, 5);
+        // What Back does on a device, which Robolectric's Activity.onBackPressed skips
+        activity.getFragmentManager().popBackStackImmediate();
+        assertEquals("Scores", activity.getActionBar().getTitle());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.left_drawer)).getCheckedItemPosition());
+
+        pick(activity, 5);
+        assertEquals(SettingsFragment.class, activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        assertEquals("Settings", activity.getActionBar().getTitle());
+    }
+
+    @Test
     public void liteNoticeOnFirstLaunchOnly() {
         launch();
         assertTrue(liteNoticeShown());

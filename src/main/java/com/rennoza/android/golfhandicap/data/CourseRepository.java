@@ -54,12 +54,13 @@ public class CourseRepository {
     public Course insertCourse(Course course) {
         ContentValues values = new ContentValues();
         values.put(HandicapDatabaseHelper.COLUMN_NAME, course.getCourseName());
-        // A null state or city is stored as empty text, because a "= ?" comparison never matches
-        // NULL. findCourse maps null the same way, so such rows can still be found.
+        // A null state, city, tee name or gender is stored as empty text, because a "= ?"
+        // comparison never matches NULL. findCourse maps null the same way, so such rows can
+        // still be found.
         values.put(HandicapDatabaseHelper.COLUMN_STATE, course.getState()!=null?course.getState():"");
         values.put(HandicapDatabaseHelper.COLUMN_CITY, course.getCity()!=null?course.getCity():"");
-        values.put(HandicapDatabaseHelper.COLUMN_TEE_NAME, course.getTeeName());
-        values.put(HandicapDatabaseHelper.COLUMN_GENDER, course.getGender());
+        values.put(HandicapDatabaseHelper.COLUMN_TEE_NAME, course.getTeeName()!=null?course.getTeeName():"");
+        values.put(HandicapDatabaseHelper.COLUMN_GENDER, course.getGender()!=null?course.getGender():"");
         values.put(HandicapDatabaseHelper.COLUMN_RATING18, course.getRating18());
         values.put(HandicapDatabaseHelper.COLUMN_RATING_FRONT9, course.getRatingFront9());
         values.put(HandicapDatabaseHelper.COLUMN_RATING_BACK9, course.getRatingBack9());
@@ -126,13 +127,13 @@ public class CourseRepository {
     }
 
     public Course findCourse(Course course) {
-        // All five values must match exactly. Null city or state is mapped as on insert, so stored
-        // empty text matches.
+        // All five values must match exactly. Null city, state, tee name or gender is mapped as
+        // on insert, so stored empty text matches.
         String[] selectionArgs = {course.getCourseName(),
                 (course.getCity()!=null?course.getCity():""),
                 (course.getState()!=null?course.getState():""),
-                course.getTeeName(),
-                course.getGender()};
+                (course.getTeeName()!=null?course.getTeeName():""),
+                (course.getGender()!=null?course.getGender():"")};
 
         Cursor cursor = database.query(HandicapDatabaseHelper.TABLE_COURSES, columns,
                 HandicapDatabaseHelper.COLUMN_NAME + " = ? and " +

@@ -89,9 +89,10 @@ public class HandicapDatabaseHelper extends SQLiteOpenHelper {
         Log.w(HandicapDatabaseHelper.class.getName(),
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
-        // Dropping the course table loses all saved courses. onCreate then builds the tables
-        // again.
+        // Dropping both tables loses all saved courses and scores. onCreate then builds the
+        // tables again.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_COURSES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCORE);
         onCreate(db);
     }
 } // end of class HandicapDatabaseHelper

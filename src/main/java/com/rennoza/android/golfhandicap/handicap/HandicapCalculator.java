@@ -22,6 +22,7 @@ public class HandicapCalculator {
 		datasource.open();
 		
 		List<Score> values = datasource.queryScores("playDate<=" + calculationTime.getTime(), "10000");
+		datasource.close();
 		
 		double roundCount = 0.0;
 		for(Score score:values) {
@@ -135,7 +136,9 @@ public class HandicapCalculator {
 		datasource.open();
 		// A limit of 40 rows is enough, because every row is worth at least one of the 40
 		// nine-hole units.
-		return datasource.queryScores("playDate<=" + calculationTime.getTime(), "40");
+		List<Score> recentRounds = datasource.queryScores("playDate<=" + calculationTime.getTime(), "40");
+		datasource.close();
+		return recentRounds;
 	}
 	
 	
@@ -189,6 +192,7 @@ public class HandicapCalculator {
 		// Play dates must be ascending so that lowestRecentHandicap sees only entries computed
 		// earlier.
 		List<Date> calculationTimes = datasource.listPlayDates(" ASC");
+		datasource.close();
 		List<HandicapEntry> handicapHistory = new ArrayList<HandicapEntry>();
 		
 		for(Date calculationTime:calculationTimes) { 

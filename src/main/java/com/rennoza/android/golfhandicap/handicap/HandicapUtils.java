@@ -146,6 +146,7 @@ public class HandicapUtils {
     	ScoreDao scoreDao = new ScoreDao(activity);
     	scoreDao.open();
         List<Score> scores = scoreDao.listAll();
+        scoreDao.close();
         if( scores.size() >= 20 ) {
         	SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
         	edit.putBoolean( "ExceedPostLimit", true );
@@ -185,6 +186,7 @@ public class HandicapUtils {
        		parameters.put( "CoursesJson",  HandicapUtils.buildCoursesJson( activity ) );
        		parameters.put( "FirstAppVersion", "1" );
        		parameters.put( "CurrentAppVersion", "5.8" );
+       		scoreDao.close();
     	} catch( Exception ex ) {
     		Log.d( "Exception", ex.toString() );
     	}

@@ -70,13 +70,13 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Double> {
 				SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
 
 				edit.putString("BundleVersion", jObj.getString("AndroidBundleVersion"));
-				// A Deadline that fails to parse is skipped, but BundleVersion and LastCheckDate
-				// are still saved. The pattern comes from the date_time_format resource and uses
-				// the default locale.
+				// A Deadline that is missing or fails to parse is skipped, but BundleVersion and
+				// LastCheckDate are still saved. The pattern comes from the date_time_format
+				// resource and uses the default locale.
 				try {
 					SimpleDateFormat format = new SimpleDateFormat(activity.getResources().getString(R.string.date_time_format));
 					edit.putLong("Deadline", format.parse(jObj.getString("AndroidDeadline")).getTime());
-				} catch (ParseException e) {
+				} catch (ParseException | JSONException e) {
 					e.printStackTrace();
 				}
 				
@@ -96,6 +96,9 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Double> {
 		} catch (ClientProtocolException e) {
 
 		} catch (IOException e) {
+		} finally {
+			// Releases the connection, also when the read above failed.
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
