@@ -133,7 +133,7 @@ public class ServiceStandIn {
     private static void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        // The account service answers on HTTPS only.
+        // Every request fails while unavailable, and the account service answers on HTTPS only.
         if (unavailable || (path.startsWith(API) && !(exchange instanceof HttpsExchange))) {
             exchange.sendResponseHeaders(unavailable ? 503 : 403, -1);
             exchange.close();
