@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 public class DrawerLayout extends FrameLayout {
 
     public interface DrawerListener {
-        void a(View drawerView); // opened
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView); // closed
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
@@ -29,31 +29,29 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Sets the shadow drawn beside the open drawer. */
-    public void b(int shadowResId, int gravity) {
+    public void setDrawerShadow(int shadowResId, int gravity) {
         shadow = getContext().getDrawable(shadowResId);
     }
 
-    /** Whether the drawer is open. */
-    public boolean i(View drawerView) {
+    public boolean isDrawerOpen(View drawerView) {
         return drawerView.getVisibility() == VISIBLE;
     }
 
-    /** Closes the drawer. */
-    public void a(View drawerView) {
+    public void closeDrawer(View drawerView) {
         drawerView.setVisibility(GONE);
-        if (listener != null) listener.b(drawerView);
+        if (listener != null) listener.onDrawerClosed(drawerView);
     }
 
     public void openDrawer(View drawerView) {
         drawerView.setVisibility(VISIBLE);
-        if (listener != null) listener.a(drawerView);
+        if (listener != null) listener.onDrawerOpened(drawerView);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View drawer = getChildAt(getChildCount() - 1);
-        if (shadow != null && i(drawer)) {
+        if (shadow != null && isDrawerOpen(drawer)) {
             shadow.setBounds(drawer.getRight(), 0, drawer.getRight() + shadow.getIntrinsicWidth(), getHeight());
             shadow.draw(canvas);
         }

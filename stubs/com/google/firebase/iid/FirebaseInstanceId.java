@@ -9,12 +9,12 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return new FirebaseInstanceId();
     }
 
     /** The push token. */
-    public String b() {
+    public String getToken() {
         SharedPreferences prefs = ActivityThread.currentApplication().getSharedPreferences("push_token", Context.MODE_PRIVATE);
         if (!prefs.contains("token")) {
             prefs.edit().putString("token", UUID.randomUUID().toString()).commit();

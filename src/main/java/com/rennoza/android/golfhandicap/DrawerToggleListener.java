@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 /**
  * Passes its last five constructor arguments unchanged to the superclass and keeps the activity
  * whose action bar title it switches.
  */
-class DrawerToggleListener extends b.j.a.a_2 {
+class DrawerToggleListener extends ActionBarDrawerToggle {
 
     final HandicapMainActivity activity;
 
@@ -19,10 +20,10 @@ class DrawerToggleListener extends b.j.a.a_2 {
     }
 
     /**
-     * Restores originalTitle. b shows title instead.
+     * Shows originalTitle while the drawer is open; onDrawerClosed shows title again.
      */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
 
         activity.getActionBar().setTitle(activity.originalTitle);
         // creates call to onPrepareOptionsMenu()
@@ -31,7 +32,7 @@ class DrawerToggleListener extends b.j.a.a_2 {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
         activity.getActionBar().setTitle(activity.title);
         // creates call to onPrepareOptionsMenu()

@@ -21,8 +21,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.rennoza.android.golfhandicap.handicap.HandicapUtils;
 
@@ -47,10 +53,10 @@ public class HandicapMainActivity extends Activity {
 	CharSequence title;
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
-	private b.j.a.a_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private String[] drawerItems;
-    c.a.a.b.a.c.a_2 reviewInfo;
-    c.a.a.b.a.c.b_2 reviewManager;
+    ReviewInfo reviewInfo;
+    ReviewManager reviewManager;
 
     // fields for handling the drawer menu selections
     private int selectedPosition = -100;
@@ -95,10 +101,10 @@ public class HandicapMainActivity extends Activity {
 
             String url = "https://www.scorekeeper.example/GrandfatheredMembership";
 
-            b.c.a.a_2.a_3 builder = new b.c.a.a_2.a_3();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-            b.c.a.a_2 customTabsIntent = builder.a();
-            customTabsIntent.a(this, Uri.parse(url));
+            CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.launchUrl(this, Uri.parse(url));
 
             // show the offer only once
             SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
@@ -155,7 +161,7 @@ public class HandicapMainActivity extends Activity {
 
         }
 		// close the drawer
-		drawerLayout.a(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 
 	}
 
@@ -189,8 +195,8 @@ public class HandicapMainActivity extends Activity {
             Log.v("", ex.getMessage());
         }
 
-        reviewManager = c.a.a.b.a.c.c_2.a(this);
-        reviewManager.a().a(new HandicapResultCallback(this));
+        reviewManager = ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(new HandicapResultCallback(this));
     }
 
 	@Override
@@ -203,7 +209,7 @@ public class HandicapMainActivity extends Activity {
 		super.onConfigurationChanged( newConfig);
 
 		// sync the toggle state after any config changes
-		drawerToggle.a( newConfig);
+		drawerToggle.onConfigurationChanged( newConfig);
 	}
 
 	@Override
@@ -218,7 +224,7 @@ public class HandicapMainActivity extends Activity {
         drawerList = (ListView) findViewById( R.id.left_drawer);
         
         // Initialize the sliding menu drawer
-        drawerLayout.b( R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow( R.drawable.drawer_shadow, Gravity.START);
         drawerList.setAdapter(new ArrayAdapter<String>( this, R.layout.drawer_list_item, drawerItems));
         drawerList.setOnItemClickListener( new DrawerItemClickListener());
         drawerList.setChoiceMode( ListView.CHOICE_MODE_SINGLE);
@@ -239,7 +245,7 @@ public class HandicapMainActivity extends Activity {
             drawerList.setItemChecked(0, true);
             selectedPosition = 0;
             this.setTitle( drawerItems[0]);
-            drawerLayout.a( drawerList);
+            drawerLayout.closeDrawer( drawerList);
         }
 
 		HandicapUtils.scheduleUpdateCheck(this);
@@ -278,7 +284,7 @@ public class HandicapMainActivity extends Activity {
             e2.commit();
         }
         // Posted from a background task; sendDeviceToken blocks on the network.
-        new TokenRegistrationTask().execute(FirebaseInstanceId.a().b());
+        new TokenRegistrationTask().execute(FirebaseInstanceId.getInstance().getToken());
 
         showGrandfatheredOffer();
         requestReviewIfDue();
@@ -338,7 +344,7 @@ public class HandicapMainActivity extends Activity {
 			json.put("AppName", getApplicationContext().getPackageName());
 			json.put("DeviceToken",token);
 			json.put("IsPaidUser", isPaidVersion ? 1 : 0);
-			json.put("IsPushAllowed", androidx.core.app.h.a(this).a() ? 1 : 0);
+			json.put("IsPushAllowed", NotificationManagerCompat.from(this).areNotificationsEnabled() ? 1 : 0);
 			OutputStream mOutputStream = mUrlConnection.getOutputStream();
 			OutputStreamWriter mOutputStreamWriter = new OutputStreamWriter(mOutputStream, "UTF-8");
 			mOutputStreamWriter.write(json.toString());
@@ -382,7 +388,7 @@ public class HandicapMainActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected( MenuItem menuItem) {
 		// The drawer toggle gets the home icon first; when it handles the item, nothing else runs.
-		if( drawerToggle.a( menuItem)) {
+		if( drawerToggle.onOptionsItemSelected( menuItem)) {
 			return true;
 		}
 		
@@ -398,14 +404,14 @@ public class HandicapMainActivity extends Activity {
 		super.onPostCreate( savedInstanceState);
 
 		// sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu( Menu menu) {
 		
 		// query the drawer state; the result is not used
-		drawerLayout.i( drawerList);
+		drawerLayout.isDrawerOpen( drawerList);
 		return super.onPrepareOptionsMenu( menu);
 	}
 	/**

@@ -1,10 +1,14 @@
 package com.rennoza.android.golfhandicap;
 
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
 /**
  * Stores a successful review request's result in the main activity and hands it to the activity's
  * review manager, which launches the review flow.
  */
-class HandicapResultCallback implements c.a.a.b.a.f.a_2<c.a.a.b.a.c.a_2> {
+class HandicapResultCallback implements OnCompleteListener<ReviewInfo> {
     final HandicapMainActivity activity;
 
     HandicapResultCallback(final HandicapMainActivity activity) {
@@ -12,13 +16,13 @@ class HandicapResultCallback implements c.a.a.b.a.f.a_2<c.a.a.b.a.c.a_2> {
     }
 
     @Override
-    public void a(c.a.a.b.a.f.e<c.a.a.b.a.c.a_2> task) {
-        if (task.d()) {
-            // The result is stored on the activity first, and the handler then receives that same
-            // stored value.
-            this.activity.reviewInfo = task.b();
+    public void onComplete(Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            // The result is stored on the activity first, and the review flow is then launched with
+            // that same stored value.
+            this.activity.reviewInfo = task.getResult();
             HandicapMainActivity activity = this.activity;
-            activity.reviewManager.handleResult(activity, activity.reviewInfo);
+            activity.reviewManager.launchReviewFlow(activity, activity.reviewInfo);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.util.Strings;
+
 /**
  * Rows come from parallel arrays indexed by position. The count is titles.length, so subtitles and
  * icons must be at least as long as titles.
@@ -86,7 +88,7 @@ public class SettingsListAdapter extends BaseAdapter  {
 	        // object item based on the position
 	        holder.title.setText(titles[position]);
 	        // Recycled rows may carry a hidden subtitle, so visibility is set in both branches.
-	        boolean isBlank = com.google.android.gms.common.util.j.a(subtitles[position]);
+	        boolean isBlank = Strings.isEmptyOrWhitespace(subtitles[position]);
 	        if(isBlank == true){
 	        	holder.subtitle.setVisibility(View.GONE);
 	        }

@@ -113,7 +113,7 @@ public class MainActivityTest {
         System.setProperty("AndroidBundleVersion", "6.1");
         try {
             HandicapMainActivity activity = launch();
-            String token = com.google.firebase.iid.FirebaseInstanceId.a().b();
+            String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
             assertNotNull(ServiceStandIn.deviceRecord(token));
             assertEquals(activity.getPackageName(), ServiceStandIn.deviceRecord(token).optString("AppName"));
             assertEquals("6.1", prefs().getString("BundleVersion", null));

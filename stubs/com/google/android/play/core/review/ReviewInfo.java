@@ -1,5 +1,5 @@
 // Stand-in for the in-app review info handed from a review request to the review flow.
-package c.a.a.b.a.c;
+package com.google.android.play.core.review;
 
-public class a_2 {
+public class ReviewInfo {
 }

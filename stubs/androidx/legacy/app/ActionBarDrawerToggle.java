@@ -1,6 +1,6 @@
 // Stand-in for the action-bar drawer toggle: the home item opens and closes the drawer (the
 // layout's last child), and the home icon shows the drawer icon.
-package b.j.a;
+package androidx.legacy.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -9,14 +9,14 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class a_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final int icon;
     private final int openDescription;
     private final int closeDescription;
 
-    public a_2(Activity activity, DrawerLayout drawerLayout, int icon, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int icon, int openDescription, int closeDescription) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.icon = icon;
@@ -25,36 +25,36 @@ public class a_2 implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     /** Syncs the home icon with the drawer state. */
-    public void a() {
+    public void syncState() {
         View drawer = drawerLayout.getChildAt(drawerLayout.getChildCount() - 1);
         activity.getActionBar().setHomeAsUpIndicator(icon);
-        activity.getActionBar().setHomeActionContentDescription(drawerLayout.i(drawer) ? closeDescription : openDescription);
+        activity.getActionBar().setHomeActionContentDescription(drawerLayout.isDrawerOpen(drawer) ? closeDescription : openDescription);
     }
 
-    public void a(Configuration newConfig) {
-        a();
+    public void onConfigurationChanged(Configuration newConfig) {
+        syncState();
     }
 
     /** Handles the home item: toggles the drawer. */
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != android.R.id.home) {
             return false;
         }
         View drawer = drawerLayout.getChildAt(drawerLayout.getChildCount() - 1);
-        if (drawerLayout.i(drawer)) {
-            drawerLayout.a(drawer);
+        if (drawerLayout.isDrawerOpen(drawer)) {
+            drawerLayout.closeDrawer(drawer);
         } else {
             drawerLayout.openDrawer(drawer);
         }
-        a();
+        syncState();
         return true;
     }
 }

@@ -4,19 +4,18 @@ package androidx.core.app;
 import android.app.NotificationManager;
 import android.content.Context;
 
-public class h {
+public class NotificationManagerCompat {
     private final Context context;
 
-    private h(Context context) {
+    private NotificationManagerCompat(Context context) {
         this.context = context;
     }
 
-    public static h a(Context context) {
-        return new h(context);
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat(context);
     }
 
-    /** Whether notifications are enabled. */
-    public boolean a() {
+    public boolean areNotificationsEnabled() {
         return context.getSystemService(NotificationManager.class).areNotificationsEnabled();
     }
 }
