@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 @SuppressWarnings("FieldCanBeLocal")
 class EmptyClickListener implements DialogInterface.OnClickListener {
-    final ClickTarget target;
+    final HistoryListFragment fragment;
 
-    EmptyClickListener(final ClickTarget target) {
-        this.target = target;
+    EmptyClickListener(final HistoryListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -172,18 +172,18 @@ public class FriendInvitationActionActivity extends Activity {
     			String userToken = jResultObject.getString("UserToken");
     			if(userToken==null || userToken.length() == 0 || userToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) { 
     				new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Failed").setMessage(message)
-    														.setPositiveButton(android.R.string.yes, new DismissInvitationActionListener(this))
+    														.setPositiveButton(android.R.string.yes, new AcceptFailureListener(this))
     														.show();
     			} else {
     				new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Successful").setMessage(message)
-    														.setPositiveButton(android.R.string.yes, new CancelInvitationActionListener(this))
+    														.setPositiveButton(android.R.string.yes, new AcceptSuccessListener(this))
     														.show();
     			}
             } catch (Exception e) {
                 Log.d("Exception", e.toString());
                 // No usable answer came back, so the user is told and may try again.
                 new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Failed").setMessage("The invitation could not be accepted. Please try again.")
-                								.setPositiveButton(android.R.string.yes, new DismissInvitationActionListener(this))
+                								.setPositiveButton(android.R.string.yes, new AcceptFailureListener(this))
                 								.show();
                 findViewById(R.id.btnAccept).setEnabled(true);
             }
@@ -214,18 +214,18 @@ public class FriendInvitationActionActivity extends Activity {
     			String userToken = jResultObject.getString("UserToken");
     			if(userToken==null || userToken.length() == 0 || userToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) { 
     				new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Failed").setMessage(message)
-    														.setPositiveButton(android.R.string.yes, new DismissInvitationOptionListener(this))
+    														.setPositiveButton(android.R.string.yes, new RejectFailureListener(this))
     														.show();
     			} else {
     				new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Successful").setMessage(message)
-    														.setPositiveButton(android.R.string.yes, new CancelInvitationOptionListener(this))
+    														.setPositiveButton(android.R.string.yes, new RejectSuccessListener(this))
     														.show();
     			}
             } catch (Exception e) {
                 Log.d("Exception", e.toString());
                 // No usable answer came back, so the user is told and may try again.
                 new AlertDialog.Builder(FriendInvitationActionActivity.this).setTitle("Failed").setMessage("The invitation could not be declined. Please try again.")
-                								.setPositiveButton(android.R.string.yes, new DismissInvitationOptionListener(this))
+                								.setPositiveButton(android.R.string.yes, new RejectFailureListener(this))
                 								.show();
                 findViewById(R.id.btnDecline).setEnabled(true);
             }

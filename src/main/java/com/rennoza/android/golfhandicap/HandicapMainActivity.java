@@ -133,7 +133,7 @@ public class HandicapMainActivity extends Activity {
                     fragment = new CourseListFragment();
                     break;
                 case 2:
-                    fragment = new ClickTarget();
+                    fragment = new HistoryListFragment();
                     break;
                 case 3:
                     fragment = new FriendsListFragment();

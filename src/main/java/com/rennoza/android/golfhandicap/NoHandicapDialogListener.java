@@ -3,9 +3,9 @@ package com.rennoza.android.golfhandicap;
 import android.content.DialogInterface;
 
 class NoHandicapDialogListener implements DialogInterface.OnClickListener {
-	final ClickTarget fragment;
+	final HistoryListFragment fragment;
 	
-	NoHandicapDialogListener( ClickTarget fragment) {
+	NoHandicapDialogListener( HistoryListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

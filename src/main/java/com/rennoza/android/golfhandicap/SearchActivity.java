@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.rennoza.android.golfhandicap.data.Course;
-import com.rennoza.android.golfhandicap.data.CourseAdapter2;
+import com.rennoza.android.golfhandicap.data.SearchCourseAdapter;
 
 /**
  * Searches the course service by name and lists the courses found. Tapping one opens
@@ -124,7 +124,7 @@ public class SearchActivity extends ListActivity {
 
 		@Override
 		protected void onPostExecute(Double result) {
-			setListAdapter(new CourseAdapter2(SearchActivity.this, courses));
+			setListAdapter(new SearchCourseAdapter(SearchActivity.this, courses));
 			if (failed) {
 				new AlertDialog.Builder(SearchActivity.this)
 						.setTitle("Failed")

@@ -51,7 +51,7 @@ public class MainActivityTest {
     @Test
     public void eachDrawerEntryShowsItsFragmentAndTitle() {
         HandicapMainActivity activity = launch();
-        Class<?>[] fragments = {ScoreListFragment.class, CourseListFragment.class, ClickTarget.class,
+        Class<?>[] fragments = {ScoreListFragment.class, CourseListFragment.class, HistoryListFragment.class,
                 FriendsListFragment.class, BackupFragment.class, SettingsFragment.class};
         String[] titles = {"Scores", "Post", "History", "Friends", "Backup / Restore", "Settings"};
         for (int position = 5; position >= 0; position--) {

@@ -2,15 +2,15 @@ package com.rennoza.android.golfhandicap;
 
 import android.content.DialogInterface;
 
-class CancelInvitationActionListener implements DialogInterface.OnClickListener {
-    CancelInvitationActionListener(FriendInvitationActionActivity.AcceptInvitationTask invitationAction) {
+class AcceptFailureListener implements DialogInterface.OnClickListener {
+    AcceptFailureListener(FriendInvitationActionActivity.AcceptInvitationTask invitationAction) {
         this.invitationAction = invitationAction;
     }
 
     final FriendInvitationActionActivity.AcceptInvitationTask invitationAction;
 
     /**
-     * This click does nothing. The task passed in is held in a field that is never read.
+     * Clicking takes no action here. The stored task reference is kept but never read.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -2,15 +2,15 @@ package com.rennoza.android.golfhandicap;
 
 import android.content.DialogInterface;
 
-class DismissInvitationActionListener implements DialogInterface.OnClickListener {
-    DismissInvitationActionListener(FriendInvitationActionActivity.AcceptInvitationTask invitationAction) {
+class AcceptSuccessListener implements DialogInterface.OnClickListener {
+    AcceptSuccessListener(FriendInvitationActionActivity.AcceptInvitationTask invitationAction) {
         this.invitationAction = invitationAction;
     }
 
     final FriendInvitationActionActivity.AcceptInvitationTask invitationAction;
 
     /**
-     * Clicking takes no action here. The stored task reference is kept but never read.
+     * This click does nothing. The task passed in is held in a field that is never read.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

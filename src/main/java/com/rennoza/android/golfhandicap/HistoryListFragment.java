@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows the handicap history in the reverse of buildHandicapHistory's order, with a chart action.
  */
-public class ClickTarget extends ListFragment {
+public class HistoryListFragment extends ListFragment {
 	List<HandicapEntry> scores;
 	
 	@Override

@@ -2,8 +2,8 @@ package com.rennoza.android.golfhandicap;
 
 import android.content.DialogInterface;
 
-class DismissInvitationOptionListener implements DialogInterface.OnClickListener {
-    DismissInvitationOptionListener(final FriendInvitationActionActivity.RejectInvitationTask invitationOption) {
+class RejectFailureListener implements DialogInterface.OnClickListener {
+    RejectFailureListener(final FriendInvitationActionActivity.RejectInvitationTask invitationOption) {
         this.invitationOption = invitationOption;
     }
 

@@ -2,8 +2,8 @@ package com.rennoza.android.golfhandicap;
 
 import android.content.DialogInterface;
 
-class CancelInvitationOptionListener implements DialogInterface.OnClickListener {
-    CancelInvitationOptionListener(final FriendInvitationActionActivity.RejectInvitationTask invitationOption) {
+class RejectSuccessListener implements DialogInterface.OnClickListener {
+    RejectSuccessListener(final FriendInvitationActionActivity.RejectInvitationTask invitationOption) {
         this.invitationOption = invitationOption;
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
  * Row for course search results. Views are recycled through convertView, so every field is set on
  * each call. A null city or state shows as the text "null".
  */
-public class CourseAdapter2 extends ArrayAdapter<Course> {
-	public CourseAdapter2(Context context, List<Course> courses) {
+public class SearchCourseAdapter extends ArrayAdapter<Course> {
+	public SearchCourseAdapter(Context context, List<Course> courses) {
 		super(context, R.layout.item_search_course, courses);
 	}
 	
