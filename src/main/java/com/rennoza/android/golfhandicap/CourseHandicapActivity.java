@@ -26,10 +26,10 @@ public class CourseHandicapActivity extends Activity {
      * par and rating shown.
      */
 
-    int holeCount;
+    int parFront9;
     float handicapIndex;
     Course course;
-    int teeIndex;
+    int parBack9;
     int par;
 
     /**

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.rennoza.android.golfhandicap.data.FriendInvitationAdapter;
-import com.rennoza.android.golfhandicap.handicap.CourseInfo;
+import com.rennoza.android.golfhandicap.handicap.FriendInvitation;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,12 +36,7 @@ import org.json.JSONObject;
  */
 public class FriendInvitationsActivity extends ListActivity {
 	
-	/**
-	 * Invitation rows reuse CourseInfo fields: par holds the invitation id, tee name the inviter's
-	 * first name, date text the last name, notes the email, and course name the invitation date.
-	 * onListItemClick reads them back with this same mapping.
-	 */
-	List<CourseInfo> invitations;
+	List<FriendInvitation> invitations;
 
 	private class FetchInvitationsTask extends AsyncTask<String, Void, String> {
 		
@@ -73,7 +68,7 @@ public class FriendInvitationsActivity extends ListActivity {
 				// shows and the catch tells of the failure. A missing key in any one entry also
 				// discards the whole list.
 				JSONArray jArray = new JSONArray(resultValue);
-				invitations = new ArrayList<CourseInfo>();
+				invitations = new ArrayList<FriendInvitation>();
 				
 				for(int i=0;i<jArray.length();i++){
 					JSONObject json_data = jArray.getJSONObject(i);
@@ -83,14 +78,14 @@ public class FriendInvitationsActivity extends ListActivity {
 					String inviterLastName = json_data.getString("InviterLastName");
 					String inviterEmail = json_data.getString("InviterEmail");
 					
-					CourseInfo friend = new CourseInfo();
-					friend.setPar(invitationId);
-					friend.setTeeName(inviterFirstName);
-					friend.setDateText(inviterLastName);
-					friend.setNotes(inviterEmail);
-					friend.setCourseName(invitationDate);
+					FriendInvitation invitation = new FriendInvitation();
+					invitation.setInvitationId(invitationId);
+					invitation.setInviterFirstName(inviterFirstName);
+					invitation.setInviterLastName(inviterLastName);
+					invitation.setInviterEmail(inviterEmail);
+					invitation.setInvitationDate(invitationDate);
 					
-					invitations.add(friend);
+					invitations.add(invitation);
 				}
 				
 				FriendInvitationAdapter arrayAdapter = new FriendInvitationAdapter(FriendInvitationsActivity.this, invitations);
@@ -150,13 +145,13 @@ public class FriendInvitationsActivity extends ListActivity {
  		// invitations the count is 4, and positions 1 to 3 map to indices 0 to 2.
  		if ((position >= 1) && (position <= (totalCount - 1)))
  		{
-	 		CourseInfo friend = invitations.get(position - 1);
+	 		FriendInvitation invitation = invitations.get(position - 1);
 	 		Intent intent = new Intent(this, FriendInvitationActionActivity.class);
-	 		intent.putExtra("invitationId", friend.getPar());
-	     	intent.putExtra("invitationDate", friend.getCourseName());
-	     	intent.putExtra("inviterEmail", friend.getNotes());
-	     	intent.putExtra("inviterFirstName", friend.getTeeName());
-	     	intent.putExtra("inviterLastName", friend.getDateText());
+	 		intent.putExtra("invitationId", invitation.getInvitationId());
+	     	intent.putExtra("invitationDate", invitation.getInvitationDate());
+	     	intent.putExtra("inviterEmail", invitation.getInviterEmail());
+	     	intent.putExtra("inviterFirstName", invitation.getInviterFirstName());
+	     	intent.putExtra("inviterLastName", invitation.getInviterLastName());
 	     	startActivity(intent);
  		}
     }

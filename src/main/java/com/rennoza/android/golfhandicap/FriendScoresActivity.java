@@ -54,8 +54,7 @@ public class FriendScoresActivity extends ListActivity {
 					roundRecord.setRoundType(roundTypeString);
 					roundRecord.setStrokes(strokes);
 					roundRecord.setRating((float)rating);
-					// The slope value is stored in the holes field.
-					roundRecord.setHoles(slope);
+					roundRecord.setSlope(slope);
 					
 					scores.add(roundRecord);
 				}

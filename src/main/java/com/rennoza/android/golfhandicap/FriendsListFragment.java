@@ -82,14 +82,13 @@ public class FriendsListFragment extends ListFragment {
 					
 					String scores = resultObj.getString("ScoresJson");
 					
-					// Friends reuse PlayerProfile fields: nickname holds "first last", club the
-					// handicap type, and home course the raw scores JSON that is passed on to
+					// The name holds "first last"; the raw scores JSON is passed on to
 					// FriendScoresActivity.
 					PlayerProfile friend = new PlayerProfile();
-					friend.setNickname(firstNameString + " " + lastNameString);
+					friend.setName(firstNameString + " " + lastNameString);
 					friend.setHandicap((float)handicapIndex);
-					friend.setClub(handicapTypeString);
-					friend.setHomeCourse(scores);
+					friend.setHandicapType(handicapTypeString);
+					friend.setScoresJson(scores);
 					
 					friends.add(friend);
 				}
@@ -180,10 +179,10 @@ public class FriendsListFragment extends ListFragment {
  		{
 	 		PlayerProfile friend = friends.get(position - 1);
 	 		Intent intent = new Intent(getActivity(), FriendScoresActivity.class);
-	 		intent.putExtra("name", friend.getNickname());
+	 		intent.putExtra("name", friend.getName());
 	     	intent.putExtra("handicap", friend.getHandicap());
 	     	// The scores JSON string is passed through unparsed; FriendScoresActivity parses it.
-	     	intent.putExtra("scoresJson", friend.getHomeCourse());
+	     	intent.putExtra("scoresJson", friend.getScoresJson());
 	     	startActivity(intent);
  		}
     }

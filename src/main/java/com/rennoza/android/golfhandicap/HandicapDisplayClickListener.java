@@ -12,40 +12,35 @@ class HandicapDisplayClickListener implements View.OnClickListener {
 
 	final PostScoreActivity activity;
 	final RadioGroup radioGroup;
-	final TextView holesText;
-	final TextView handicapText;
+	final TextView slopeText;
+	final TextView ratingText;
 
-	/**
-	 * The order differs from the fields: textHandicap goes to handicapText and textHoles goes to
-	 * holesText.
-	 */
-	HandicapDisplayClickListener(PostScoreActivity postScoreActivity, RadioGroup radioHoles, TextView textHandicap, TextView textHoles) {
+	HandicapDisplayClickListener(PostScoreActivity postScoreActivity, RadioGroup radioHoles, TextView textRating, TextView textSlope) {
 		activity = postScoreActivity;
 		radioGroup = radioHoles;
-		handicapText = textHandicap;
-		holesText = textHoles;
+		ratingText = textRating;
+		slopeText = textSlope;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// handicapText gets the rating and holesText gets the slope for the selected holes. With
-		// no selection (id -1), the 18-hole values are used.
+		// With no selection (id -1), the 18-hole values are used.
 		switch(radioGroup.getCheckedRadioButtonId()) {
 		case R.id.radioFront9:
-			handicapText.setText(Float.toString(activity.course.getRatingFront9()));
-			holesText.setText(Integer.toString(activity.course.getSlopeFront9()));
+			ratingText.setText(Float.toString(activity.course.getRatingFront9()));
+			slopeText.setText(Integer.toString(activity.course.getSlopeFront9()));
 			break;
 		case R.id.radioBack9:
-			handicapText.setText(Float.toString(activity.course.getRatingBack9()));
-			holesText.setText(Integer.toString(activity.course.getSlopeBack9()));
+			ratingText.setText(Float.toString(activity.course.getRatingBack9()));
+			slopeText.setText(Integer.toString(activity.course.getSlopeBack9()));
 			break;
 		case R.id.radio18Holes:
-			handicapText.setText(Float.toString(activity.course.getRating18()));
-			holesText.setText(Integer.toString(activity.course.getSlope18()));
+			ratingText.setText(Float.toString(activity.course.getRating18()));
+			slopeText.setText(Integer.toString(activity.course.getSlope18()));
 			break;
 		default:
-			handicapText.setText(Float.toString(activity.course.getRating18()));
-			holesText.setText(Integer.toString(activity.course.getSlope18()));
+			ratingText.setText(Float.toString(activity.course.getRating18()));
+			slopeText.setText(Integer.toString(activity.course.getSlope18()));
 		}
 	}
 }

@@ -27,17 +27,15 @@ class SaveParDialogListener implements DialogInterface.OnClickListener {
             activity.par = Integer.parseInt(par18Input.getText().toString());
         else
             activity.par = 0;
-        // Front nine par goes into holeCount and back nine par into teeIndex, where
-        // ParUpdateClickListener reads them.
         if (par9FrontInput.getText().toString() != null && !par9FrontInput.getText().toString().isEmpty())
-            activity.holeCount = Integer.parseInt(par9FrontInput.getText().toString());
+            activity.parFront9 = Integer.parseInt(par9FrontInput.getText().toString());
         else
-            activity.holeCount = 0;
+            activity.parFront9 = 0;
 
         if (par9BackInput.getText().toString() != null && !par9BackInput.getText().toString().isEmpty())
-            activity.teeIndex = Integer.parseInt(par9BackInput.getText().toString());
+            activity.parBack9 = Integer.parseInt(par9BackInput.getText().toString());
         else
-            activity.teeIndex = 0;
+            activity.parBack9 = 0;
         ((TextView) activity.findViewById(R.id.tvPar)).setText("Par (18): " + activity.par);
 
         // Always recomputes with the 18-hole rating and slope, whichever radio option is shown.

@@ -14,7 +14,7 @@ import com.rennoza.android.golfhandicap.handicap.PlayerProfile;
 import java.util.List;
 
 /**
- * Lists friends with nickname and formatted handicap, using the item_friend layout.
+ * Lists friends with name and formatted handicap, using the item_friend layout.
  */
 public class FriendAdapter extends ArrayAdapter<PlayerProfile> {
     public FriendAdapter(Context context, List<PlayerProfile> profiles) {
@@ -33,10 +33,10 @@ public class FriendAdapter extends ArrayAdapter<PlayerProfile> {
         TextView tvFriendName = (TextView) convertView.findViewById(R.id.friendName);
         TextView tvFriendHandicap = (TextView) convertView.findViewById(R.id.friendHandicap);
         // Populate the data into the template view using the data object
-        tvFriendName.setText(profile.getNickname());
-        // The club follows the handicap with no separator. A club holding the text "null" shows
-        // nothing after the handicap.
-        tvFriendHandicap.setText(HandicapUtils.formatHandicap(profile.getHandicap())+(profile.getClub().equals("null")?"":profile.getClub()));
+        tvFriendName.setText(profile.getName());
+        // The handicap type follows the handicap with no separator. A type holding the text "null"
+        // shows nothing after the handicap.
+        tvFriendHandicap.setText(HandicapUtils.formatHandicap(profile.getHandicap())+(profile.getHandicapType().equals("null")?"":profile.getHandicapType()));
         // Return the completed view to render on screen
         return convertView;
     }

@@ -8,22 +8,22 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.rennoza.android.golfhandicap.R;
-import com.rennoza.android.golfhandicap.handicap.CourseInfo;
+import com.rennoza.android.golfhandicap.handicap.FriendInvitation;
 
 import java.util.List;
 
 /**
- * Shows one CourseInfo per row, using the item_friend_invitation layout.
+ * Shows one FriendInvitation per row, using the item_friend_invitation layout.
  */
-public class FriendInvitationAdapter extends ArrayAdapter<CourseInfo> {
-    public FriendInvitationAdapter(Context context, List<CourseInfo> invitations) {
+public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitation> {
+    public FriendInvitationAdapter(Context context, List<FriendInvitation> invitations) {
         super(context, R.layout.item_friend_invitation, invitations);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        CourseInfo invitation = getItem(position);
+        FriendInvitation invitation = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_friend_invitation, parent, false);
@@ -32,8 +32,8 @@ public class FriendInvitationAdapter extends ArrayAdapter<CourseInfo> {
         TextView tvEmail = (TextView) convertView.findViewById(R.id.friendInvitationEmail);
         TextView tvInviter = (TextView) convertView.findViewById(R.id.friendInvitationInviter);
         // Populate the data into the template view using the data object
-        tvInviter.setText(invitation.getTeeName()+", "+invitation.getDateText());
-        tvEmail.setText(invitation.getNotes());
+        tvInviter.setText(invitation.getInviterFirstName()+", "+invitation.getInviterLastName());
+        tvEmail.setText(invitation.getInviterEmail());
         // Return the completed view to render on screen
         return convertView;
     }

@@ -34,8 +34,8 @@ public class FriendScoreAdapter extends ArrayAdapter<RoundRecord> {
         // Populate the data into the template view using the data object
         tvCourseName.setText(round.getCourseName());
         // The rating has one decimal in the default locale, so 71 shows as "71.0", or "71,0" in
-        // some locales, followed by a slash and getHoles().
-        tvScoreInfo.setText(round.getDateText()+", "+round.getRoundType()+", Score: "+round.getStrokes()+", "+String.format("%.1f", round.getRating())+"/"+round.getHoles());
+        // some locales, followed by a slash and the slope.
+        tvScoreInfo.setText(round.getDateText()+", "+round.getRoundType()+", Score: "+round.getStrokes()+", "+String.format("%.1f", round.getRating())+"/"+round.getSlope());
         // Return the completed view to render on screen
         convertView.setTag(round);
         return convertView;

@@ -41,13 +41,13 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 	}
 
 	/**
-	 * Appends "C" when the score belongs to a combined round, as either the round or its partner.
-	 * A combined 18-hole round matched by its own id returns the bare score before this check
+	 * Appends "C" when the score belongs to a counted round, as either the round or its partner.
+	 * A counted 18-hole round matched by its own id returns the bare score before this check
 	 * runs.
 	 */
 	private String adjustedLabel( List<HandicapRound> results, Score score ) {
 		for( HandicapRound round : results ) {
-			if( round.isCombined() ) {
+			if( round.isCounted() ) {
 				if( round.getRound().getHoleType().equalsIgnoreCase( "18 Holes" ) 
 						&& round.getRound().getScoreId() == score.getScoreId() ) {
 					return Integer.toString( score.getScore() );
@@ -61,7 +61,7 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 		return Integer.toString( score.getScore() );
 	}
 	
-	// position of the score in the results if it is combined, "*" otherwise
+	// position of the score in the results if it is counted, "*" otherwise
 	private String positionLabel( List<HandicapRound> results, Score score ) {
 		// Position is 1-based, so the first entry in results gives "1". Returns null when no round
 		// contains the score, which leaves the view blank.
@@ -70,7 +70,7 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 			position++;
 			if( round.getRound().getScoreId() == score.getScoreId() 
 					|| ( round.getPartner() != null && round.getPartner().getScoreId() ==  score.getScoreId() ) ) {
-				if( round.isCombined() ) {
+				if( round.isCounted() ) {
 					return Integer.toString( position );
 				} else {
 					return "*";

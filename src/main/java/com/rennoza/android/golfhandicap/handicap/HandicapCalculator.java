@@ -59,7 +59,7 @@ public class HandicapCalculator {
 		int totalCount = 0;
 
 		for(HandicapRound roundPair:roundPairs) {
-			if(roundPair.isCombined()) {
+			if(roundPair.isCounted()) {
 				countsForHandicap++;
 				differentialSum = differentialSum + roundPair.getDifferential();
 			}			
@@ -282,7 +282,7 @@ public class HandicapCalculator {
 		}
 		
 		for(int i=0; i<countsForHandicap; i++) {
-			handicapRounds.get(i).setCombined(true);
+			handicapRounds.get(i).setCounted(true);
 		}
 		
 		return handicapRounds;

@@ -10,7 +10,7 @@ public class HandicapRound {
     private Score round;
     private Score partner;
     private float differential;
-    private boolean combined;
+    private boolean counted;
      
     public float getDifferential() {
         return differential;
@@ -21,8 +21,8 @@ public class HandicapRound {
     public void setRound(Score round) {
         this.round = round;
     }
- 	public void setCombined(boolean combined) {
-        this.combined = combined;
+ 	public void setCounted(boolean counted) {
+        this.counted = counted;
     }
  	public Score getRound() {
 		return round;
@@ -33,7 +33,7 @@ public class HandicapRound {
 	public Score getPartner() {
 		return partner;
 	}
-	public boolean isCombined() {
-        return combined;
+	public boolean isCounted() {
+        return counted;
     }
 }

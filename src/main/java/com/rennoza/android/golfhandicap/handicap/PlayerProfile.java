@@ -1,13 +1,13 @@
 package com.rennoza.android.golfhandicap.handicap;
 
 /**
- * Plain holder for a player's details. Nothing is checked here; the strings stay null and the
+ * Plain holder for a friend's details. Nothing is checked here; the strings stay null and the
  * handicap stays 0 until their setters run.
  */
 public class PlayerProfile {
-	private String nickname;
-	private String homeCourse;
-	private String club;
+	private String name;
+	private String scoresJson;
+	private String handicapType;
 	private float handicap;
 	
 	
@@ -21,27 +21,27 @@ public class PlayerProfile {
 		this.handicap = handicap;
 	}
 	
-	public void setClub(String club) {
-		this.club = club;
+	public void setHandicapType(String handicapType) {
+		this.handicapType = handicapType;
 	}
 	
-	public String getClub() {
-		return club;
+	public String getHandicapType() {
+		return handicapType;
 	}
 	
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
-	public String getNickname() {
-		return this.nickname;
+	public String getName() {
+		return this.name;
 	}
 	
-	public void setHomeCourse(String homeCourse) {
-		this.homeCourse = homeCourse;
+	public void setScoresJson(String scoresJson) {
+		this.scoresJson = scoresJson;
 	}
 	
-	public String getHomeCourse() {
-		return this.homeCourse;
+	public String getScoresJson() {
+		return this.scoresJson;
 	}
 }

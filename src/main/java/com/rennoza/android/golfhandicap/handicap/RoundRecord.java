@@ -1,7 +1,7 @@
 package com.rennoza.android.golfhandicap.handicap;
 
 /**
- * Holds one played round as entered. No setter checks its input, so strokes, holes and rating may
+ * Holds one played round as entered. No setter checks its input, so strokes, slope and rating may
  * be zero or negative and the strings may be null.
  */
 public class RoundRecord {
@@ -13,7 +13,7 @@ public class RoundRecord {
 	 */
 	private float rating;
 	private int strokes;
-	private int holes;
+	private int slope;
 	
 	
 	/**
@@ -47,10 +47,10 @@ public class RoundRecord {
 		return roundType;
 	}
 	/**
-	* @param holes the holes to set
+	* @param slope the slope to set
 	 */
-	public void setHoles(int holes) {
-		this.holes = holes;
+	public void setSlope(int slope) {
+		this.slope = slope;
 	}
 	
 	/**
@@ -86,9 +86,9 @@ public class RoundRecord {
 	}
 	
 	/**
-	* @return the holes
+	* @return the slope
 	 */
-	public int getHoles() {
-		return holes;
+	public int getSlope() {
+		return slope;
 	}
 }
