@@ -307,10 +307,9 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     private void updateButtons()
     {
         // check if user token exists in user preference table
-        Context context1 = getActivity();
         // A token that is null, empty or equal to the fixed value checked below counts as logged
         // out. fetchBackupInfo and buildBackupRequest apply the same test.
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context1);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String userToken = preferences.getString("UserToken", "");
 
         if (userToken == null || userToken.length() == 0 || userToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000"))
@@ -584,8 +583,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
             // prepare json to send backup request
             JSONObject theJson = new JSONObject();
-            Context context1 = getActivity();
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context1);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String userToken = preferences.getString("UserToken", "");
 
             // get backup info from server
@@ -766,8 +764,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     {
         JSONObject theJson = new JSONObject();
 
-        Context context1 = getActivity();
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context1);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String userToken = preferences.getString("UserToken", "");
         String handicapIndex = "0";
         String effectiveDate = "2000/01/01";
@@ -819,24 +816,19 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
             // by the time the new activity starts.
             case R.id.btnLogin:
                 // clear the token on preference and navigate to login activity
-                Context context1 = getActivity().getApplicationContext();
                 SharedPreferences preferences = PreferenceManager
-                        .getDefaultSharedPreferences(context1);
+                        .getDefaultSharedPreferences(getActivity().getApplicationContext());
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("UserToken", "");
                 editor.putString("FirstName", "");
                 editor.putString("LastName", "");
                 editor.commit();
 
-                Context context2 = getActivity();
-                Intent intent2 = new Intent(context2, LoginActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
 
             case R.id.btnChangeProfile:
-                Context context3 = getActivity();
-                Intent intent3 = new Intent(context3, ChangeProfileActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), ChangeProfileActivity.class));
                 break;
         }
     }

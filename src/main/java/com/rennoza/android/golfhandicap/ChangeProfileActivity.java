@@ -169,9 +169,8 @@ public class ChangeProfileActivity extends Activity {
                     && responseUserToken.length() > 0
                     && !responseUserToken
                     .equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
-                SharedPreferences settings1 = PreferenceManager
-                        .getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = settings1.edit();
+                SharedPreferences.Editor editor = PreferenceManager
+                        .getDefaultSharedPreferences(getApplicationContext()).edit();
                 editor.putString("UserToken", jObject.getString("UserToken"));
                 editor.putString("FirstName", firstName);
                 editor.putString("LastName", lastName);

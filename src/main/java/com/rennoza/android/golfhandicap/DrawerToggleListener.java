@@ -14,8 +14,9 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
 
     final HandicapMainActivity activity;
 
-    DrawerToggleListener(HandicapMainActivity activity, Activity activity1, DrawerLayout drawerlayout, int i, int j, int k) {
-        super(activity1, drawerlayout, i, j, k);
+    DrawerToggleListener(HandicapMainActivity activity, Activity toggleActivity, DrawerLayout drawerLayout, int drawerImageRes,
+            int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(toggleActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 

@@ -113,7 +113,7 @@ public class FriendInvitationsActivity extends ListActivity {
 		setContentView(R.layout.activity_friend_invitations);
 		
 		LayoutInflater inflater = getLayoutInflater();
-		View headerView = (View) inflater.inflate(R.layout.item_friend_invitation_header, null);
+		View headerView = inflater.inflate(R.layout.item_friend_invitation_header, null);
 		// The header takes list position 0, so every row's position is one more than its index in
 		// invitations.
 		getListView().addHeaderView(headerView);

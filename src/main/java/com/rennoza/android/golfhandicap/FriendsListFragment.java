@@ -141,7 +141,7 @@ public class FriendsListFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		View headerView = (View) inflater.inflate(R.layout.item_friend_header, null);
+		View headerView = inflater.inflate(R.layout.item_friend_header, null);
 		// The header takes position 0, so each row's position is one past its index in friends.
 		getListView().addHeaderView(headerView);
 		

@@ -107,9 +107,9 @@ public class HandicapMainActivity extends Activity {
             customTabsIntent.launchUrl(this, Uri.parse(url));
 
             // show the offer only once
-            SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-            e.putBoolean("IsWorldHandicap", true);
-            e.commit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            editor.putBoolean("IsWorldHandicap", true);
+            editor.commit();
         }
     }
 	/**
@@ -188,9 +188,9 @@ public class HandicapMainActivity extends Activity {
             getPackageManager().getPackageInfo(getPackageName(),0);
             // The baseline is saved before the request is made, so each 0.05 step asks at most
             // once, even if the review flow never completes.
-            SharedPreferences.Editor e2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-            e2.putFloat("NeverShowReviewVersion", (float)currentVersion);
-            e2.apply();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            editor.putFloat("NeverShowReviewVersion", (float)currentVersion);
+            editor.apply();
         }catch (NameNotFoundException ex){
             Log.v("", ex.getMessage());
         }
@@ -260,9 +260,9 @@ public class HandicapMainActivity extends Activity {
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(),0);
                 float firstVersion = (float)Double.parseDouble(packageInfo.versionName);
-                SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                e.putFloat("FirstVersion", firstVersion);
-                e.commit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                editor.putFloat("FirstVersion", firstVersion);
+                editor.commit();
 
             }catch (NameNotFoundException ex){
                 Log.v("", ex.getMessage());
@@ -279,9 +279,9 @@ public class HandicapMainActivity extends Activity {
         // 0.05 and skips. A review becomes due only from a version at least 0.05 newer.
         float neverShowVersion = prefs.getFloat("NeverShowReviewVersion", 0);
         if(neverShowVersion == 0){
-            SharedPreferences.Editor e2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-            e2.putFloat("NeverShowReviewVersion", prefs.getFloat("FirstVersion", 0));
-            e2.commit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            editor.putFloat("NeverShowReviewVersion", prefs.getFloat("FirstVersion", 0));
+            editor.commit();
         }
         // Posted from a background task; sendDeviceToken blocks on the network.
         new TokenRegistrationTask().execute(FirebaseInstanceId.getInstance().getToken());

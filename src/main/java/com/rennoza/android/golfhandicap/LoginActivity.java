@@ -82,11 +82,11 @@ public class LoginActivity extends Activity {
 			// The profile is stored only for a non-empty token that differs from the fixed value
 			// compared here.
 			if(uToken != null && uToken.length() > 0 && !uToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")){
-				SharedPreferences.Editor e2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-				e2.putString("UserToken", jObj.getString("UserToken"));
-				e2.putString("FirstName", jObj.getString("FirstName"));
-				e2.putString("LastName", jObj.getString("LastName"));
-				e2.commit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+				editor.putString("UserToken", jObj.getString("UserToken"));
+				editor.putString("FirstName", jObj.getString("FirstName"));
+				editor.putString("LastName", jObj.getString("LastName"));
+				editor.commit();
 			}
 
 			}

@@ -47,8 +47,6 @@ public class ScoreListFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		float scale = getResources().getDisplayMetrics().density;
-
 		scoreDatabase = new ScoreDao(getActivity());
 		scoreDatabase.open();
 		scores = scoreDatabase.listAll();

@@ -159,9 +159,9 @@ public class SignUpActivity extends Activity {
 
 			// The response must be a JSON object with "Message" and "UserToken". If "Message" is
 			// missing, the catch below puts a failure note in message.
-			JSONObject json2 = new JSONObject(result);
-			message = json2.getString("Message");
-			String userToken = json2.getString("UserToken");
+			JSONObject jsonResponse = new JSONObject(result);
+			message = jsonResponse.getString("Message");
+			String userToken = jsonResponse.getString("UserToken");
 
 			// An all-zero token means the registration was not accepted
 			if((userToken != null) && (userToken.length()>0) && (!userToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000"))){
@@ -169,7 +169,7 @@ public class SignUpActivity extends Activity {
 				// accepted.
 				SharedPreferences appSettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor prefEdit = appSettings.edit();
-				prefEdit.putString("UserToken", json2.getString("UserToken"));
+				prefEdit.putString("UserToken", jsonResponse.getString("UserToken"));
 				prefEdit.putString("FirstName", firstName);
 				prefEdit.putString("LastName", lastName);
 				prefEdit.commit();
@@ -196,11 +196,11 @@ public class SignUpActivity extends Activity {
 	private class RegisterTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String s = "";
 			try {
 				// Catches the IOException that the cleanup in sendRegistration can throw.
-				s = sendRegistration(urls[0], urls[1], urls[2], urls[3]);
+				s = sendRegistration(params[0], params[1], params[2], params[3]);
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
 			}

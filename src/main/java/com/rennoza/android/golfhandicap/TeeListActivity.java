@@ -177,8 +177,7 @@ public class TeeListActivity extends ListActivity {
 			try {
 				httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
-				InputStream inputStream = null;
-				inputStream = httpEntity.getContent();
+				InputStream inputStream = httpEntity.getContent();
 
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(inputStream));
@@ -195,27 +194,27 @@ public class TeeListActivity extends ListActivity {
 					tees = new ArrayList<Course>();
 
 					for (int i = 0; i < jTees.length(); i++) {
-						JSONObject json2 = jTees.getJSONObject(i);
+						JSONObject jTee = jTees.getJSONObject(i);
 						// Each tee becomes its own Course with the course-level name, city and
 						// state plus that tee's slope and rating values.
 						Course course = new Course();
 						course.setCourseName(json.getString("CourseName"));
 						course.setCity(json.getString("City"));
 						course.setState(json.getString("State"));
-						course.setTeeName(json2.getString("TeeName"));
-						course.setGender(json2.getString("Gender"));
+						course.setTeeName(jTee.getString("TeeName"));
+						course.setGender(jTee.getString("Gender"));
 						// Slopes and ratings arrive as strings and are parsed to int and float.
-						course.setSlope18(Integer.parseInt(json2
+						course.setSlope18(Integer.parseInt(jTee
 								.getString("Slope18")));
-						course.setSlopeFront9(Integer.parseInt(json2
+						course.setSlopeFront9(Integer.parseInt(jTee
 								.getString("SlopeFront9")));
-						course.setSlopeBack9(Integer.parseInt(json2
+						course.setSlopeBack9(Integer.parseInt(jTee
 								.getString("SlopeBack9")));
-						course.setRating18(Float.parseFloat(json2
+						course.setRating18(Float.parseFloat(jTee
 								.getString("Rating18")));
-						course.setRatingFront9(Float.parseFloat(json2
+						course.setRatingFront9(Float.parseFloat(jTee
 								.getString("RatingFront9")));
-						course.setRatingBack9(Float.parseFloat(json2
+						course.setRatingBack9(Float.parseFloat(jTee
 								.getString("RatingBack9")));
 						tees.add(course);
 					}

@@ -40,8 +40,6 @@ public class CourseAdapter extends ArrayAdapter<Course> {
         tvGender.setText(course.getGender());
         // A rating of 72.1f with slope 130 shows as "72.1/130".
         tvRatingSlope.setText(Float.toString(course.getRating18()) + "/" + Integer.toString(course.getSlope18()));
-        String rateSlopeFront = Float.toString(course.getRatingFront9()) + "/" + Integer.toString(course.getSlopeFront9());
-        String rateSlopeBack = Float.toString(course.getRatingBack9()) + "/" + Integer.toString(course.getSlopeBack9());
         // Return the completed view to render on screen
         convertView.setTag(course);
 

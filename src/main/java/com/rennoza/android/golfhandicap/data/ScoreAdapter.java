@@ -86,7 +86,7 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Score score = (Score) getItem(position);
+		Score score = getItem(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.item_score, parent, false);

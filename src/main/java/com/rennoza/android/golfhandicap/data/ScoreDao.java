@@ -139,8 +139,7 @@ public class ScoreDao {
         values.put("score", score.getScore() );
         values.put("slope", score.getSlope() );
         values.put("teeName", score.getTeeName() );
-        long scoreId = db.insert("score", null, values);
-        return scoreId;
+        return db.insert("score", null, values);
     }
     
     /**

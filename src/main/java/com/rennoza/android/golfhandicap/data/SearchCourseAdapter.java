@@ -22,7 +22,7 @@ public class SearchCourseAdapter extends ArrayAdapter<Course> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Course course = (Course) getItem(position);
+		Course course = getItem(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.item_search_course, parent, false);

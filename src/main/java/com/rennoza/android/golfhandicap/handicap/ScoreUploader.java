@@ -126,7 +126,7 @@ public class ScoreUploader {
 			return;
     	}
 
-    	UploadTask combineTask = new UploadTask();
-    	combineTask.execute();
+    	UploadTask uploadTask = new UploadTask();
+    	uploadTask.execute();
 	}
 }

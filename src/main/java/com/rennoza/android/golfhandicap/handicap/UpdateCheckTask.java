@@ -53,8 +53,8 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Double> {
 				"https://www.golfhandicap.example/handicap/api/appupdate");
 		
 		try {
-			HttpResponse execute = client.execute(httpGet);
-			InputStream content = execute.getEntity().getContent();
+			HttpResponse response = client.execute(httpGet);
+			InputStream content = response.getEntity().getContent();
 			
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
 			String s = "";
