@@ -196,7 +196,7 @@ public class HandicapMainActivity extends Activity {
         }
 
         reviewManager = ReviewManagerFactory.create(this);
-        reviewManager.requestReviewFlow().addOnCompleteListener(new HandicapResultCallback(this));
+        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewRequestListener(this));
     }
 
 	@Override

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows the handicap history in the reverse of buildHandicapHistory's order, with a chart action.
  */
 public class HistoryListFragment extends ListFragment {
-	List<HandicapEntry> scores;
+	List<HandicapEntry> history;
 	
 	@Override
 	public void onActivityCreated( Bundle savedInstanceState) {
@@ -35,14 +35,14 @@ public class HistoryListFragment extends ListFragment {
 		this.getListView().addHeaderView( headerView);
 		
 
-		scores = HandicapCalculator.buildHandicapHistory( getActivity());
+		history = HandicapCalculator.buildHandicapHistory( getActivity());
         // Reversed in place; the same list backs both the adapter and the chart check.
-        Collections.reverse( scores);
-        setListAdapter(new HistoryAdapter( getActivity(), scores));
+        Collections.reverse( history);
+        setListAdapter(new HistoryAdapter( getActivity(), history));
         setHasOptionsMenu( true);
         // Appears only when the history is empty. The five-score rule in the text is not checked
         // here.
-        if(scores.size() <= 0)
+        if(history.size() <= 0)
         new AlertDialog.Builder( this.getActivity())
 				.setTitle( "No Handicap").setMessage(
 						"Handicap requires at least 5 18-hole scores, please tap top/left icon to go to Post screen to post your scores.")
@@ -75,8 +75,8 @@ public class HistoryListFragment extends ListFragment {
 	public boolean onOptionsItemSelected( MenuItem menuItem) {
 		switch( menuItem.getItemId()) {
 		case R.id.action_chart:
-			// scores is set in onActivityCreated, so this relies on that having run first.
-			if(scores.size() <= 0){
+			// history is set in onActivityCreated, so this relies on that having run first.
+			if(history.size() <= 0){
 				new AlertDialog.Builder( this.getActivity())
 						.setTitle( "No Handicap").setMessage(
 						"Handicap requires at least 5 18-hole scores, please tap top/left icon to go to Post screen to post your scores.")

@@ -51,7 +51,7 @@ public class PostScoreActivity extends Activity {
 		((TextView) findViewById(R.id.tvTeeInfo)).setText("Tee: " + course.getTeeName() + " (" + course.getGender() + ")");
 
 		RadioGroup rgHoleType = (RadioGroup) findViewById(R.id.rgHoleType);
-		HandicapDisplayClickListener holesListener = new HandicapDisplayClickListener(this, rgHoleType,
+		RatingSlopeClickListener holesListener = new RatingSlopeClickListener(this, rgHoleType,
 				(TextView) findViewById(R.id.tvRating), (TextView) findViewById(R.id.tvSlope));
 		findViewById(R.id.radio18Holes).setOnClickListener(holesListener);
 		findViewById(R.id.radioFront9).setOnClickListener(holesListener);

@@ -8,14 +8,14 @@ import android.widget.TextView;
  * Show course rating and slope for the holes selected in the radio group.
  * 
  */
-class HandicapDisplayClickListener implements View.OnClickListener {
+class RatingSlopeClickListener implements View.OnClickListener {
 
 	final PostScoreActivity activity;
 	final RadioGroup radioGroup;
 	final TextView slopeText;
 	final TextView ratingText;
 
-	HandicapDisplayClickListener(PostScoreActivity postScoreActivity, RadioGroup radioHoles, TextView textRating, TextView textSlope) {
+	RatingSlopeClickListener(PostScoreActivity postScoreActivity, RadioGroup radioHoles, TextView textRating, TextView textSlope) {
 		activity = postScoreActivity;
 		radioGroup = radioHoles;
 		ratingText = textRating;

@@ -8,10 +8,10 @@ import com.google.android.play.core.tasks.Task;
  * Stores a successful review request's result in the main activity and hands it to the activity's
  * review manager, which launches the review flow.
  */
-class HandicapResultCallback implements OnCompleteListener<ReviewInfo> {
+class ReviewRequestListener implements OnCompleteListener<ReviewInfo> {
     final HandicapMainActivity activity;
 
-    HandicapResultCallback(final HandicapMainActivity activity) {
+    ReviewRequestListener(final HandicapMainActivity activity) {
         this.activity = activity;
     }
 
