@@ -107,9 +107,9 @@ public class HandicapMainActivity extends Activity {
             customTabsIntent.launchUrl(this, Uri.parse(url));
 
             // show the offer only once
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-            editor.putBoolean("IsWorldHandicap", true);
-            editor.commit();
+            SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            e.putBoolean("IsWorldHandicap", true);
+            e.commit();
         }
     }
 	/**
